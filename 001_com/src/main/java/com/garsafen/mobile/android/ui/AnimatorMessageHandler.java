@@ -1,0 +1,435 @@
+package com.garsafen.mobile.android.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import handset.HandsetData;
+import logging.DebugLog;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * View Animator Message Handler.
+ */
+final class AnimatorMessageHandler extends Handler {
+
+    /**
+     * Web view and layout reference.
+     */
+    private WeakReference<BokuView> viewReference;
+
+    /**
+     * Message handler.
+     */
+    private Handler paymentPanelHandler;
+
+    /**
+     * Constructor.
+     * <p/>
+     * Used to set the view reference.
+     *
+     * @param looper               Handler looper.
+     * @param viewHandlerReference Reference to the BokuView.
+     * @param handler              Message handler for the calling context.
+     */
+    public AnimatorMessageHandler(final Looper looper, final WeakReference<BokuView> viewHandlerReference, final Handler handler) {
+        super(looper);
+
+        this.viewReference = viewHandlerReference;
+        this.paymentPanelHandler = handler;
+    }
+
+    @Override
+    public final void handleMessage(final Message message) {
+
+        /*
+         * Declare variables up front which are used in one form or another across cases.
+         */
+        BokuView handler;
+
+        try {
+
+            if (null == this.viewReference) {
+                DebugLog.debug(LOG_TAG, "View Handler Reference Null");
+
+                return;
+            }
+
+            /*
+             * Retrieve the handler reference and proceed iff not null.
+             */
+            handler = this.viewReference.get();
+
+            if (null == handler) {
+                DebugLog.debug(LOG_TAG, "View Handler Null");
+
+                return;
+            }
+
+            switch (message.what) {
+                case MESSAGE_LOCATION_PANELINNERLAYOUT_LOCATED:
+
+                    /*
+                     * Store the panel inner linear layout reference.
+                     */
+                    DebugLog.debug(LOG_TAG, "Panel view created.");
+                    handler.panelLayout = (LinearLayout) message.obj;
+                    handler.loadedCount++;
+
+                    /*
+                     * Trigger for view load upon available requirements.
+                     */
+                    if (handler.loadedCount > 3) {
+                        this.obtainMessage(MESSAGE_INIT_READY).sendToTarget();
+                    }
+                    break;
+                case MESSAGE_LOCATION_PANELWEBVIEW_LOCATED:
+
+                    /*
+                     * Store the panel web view reference.
+                     */
+                    DebugLog.debug(LOG_TAG, "Panel web view created.");
+                    handler.panelWebView = (WebView) message.obj;
+                    handler.loadedCount++;
+
+                    /*
+                     * Trigger for view load upon available requirements.
+                     */
+                    if (handler.loadedCount > 3) {
+                        this.obtainMessage(MESSAGE_INIT_READY).sendToTarget();
+                    }
+                    break;
+                case MESSAGE_SURFACE_URL_LOADED:
+
+                    /*
+                     * Sent by the web view client once the panel page has finished loading.
+                     */
+                    DebugLog.debug(LOG_TAG, "Panel content loading complete.");
+                    handler.loadedCount++;
+
+                    /*
+                     * Trigger for view load upon available requirements.
+                     */
+                    if (handler.loadedCount > 3) {
+                        this.obtainMessage(MESSAGE_INIT_READY).sendToTarget();
+                    }
+                    break;
+                case MESSAGE_INIT_ID_URL_LOCATED:
+
+                    /*
+                     * Copy the initial data string and compose the surface to use when initializing.
+                     */
+                    String errorString = (String) message.obj;
+                    handler.initUrl = "javascript: handleMessaging(" + errorString + ");";
+                    DebugLog.debug(LOG_TAG, "Setting panel initialization url: " + handler.initUrl);
+                    handler.loadedCount++;
+
+                    /*
+                     * Trigger for view load upon available requirements.
+                     */
+                    if (handler.loadedCount > 3) {
+                        this.obtainMessage(MESSAGE_INIT_READY).sendToTarget();
+                    }
+                    break;
+                case MESSAGE_INIT_READY:
+
+                    DebugLog.debug(LOG_TAG, "Payment panel ready.");
+
+                    /*
+                     * Exit iff final was received.
+                     */
+                    if (handler.viewState == ViewState.FINAL) {
+                        break;
+                    }
+
+                    /*
+                     * Send the init message to the web view and start the unhide timer.
+                     */
+                    handler.panelWebView.loadUrl(handler.initUrl);
+
+                    /*
+                     * Re-enable the buy button on the panel.
+                     */
+                    handler.panelWebView.loadUrl("javascript: setBuyButtonEnabled(true);");
+
+                    /*
+                     * Set a small delay to unhide.
+                     */
+                    this.sendMessageDelayed(this.obtainMessage(MESSAGE_INIT_UNHIDE), 1000);
+                    break;
+                case MESSAGE_INIT_UNHIDE:
+
+                    /*
+                     * Change directly to panel state now that is ready to display.
+                     */
+                    handler.viewState = ViewState.PAYMENT_PANEL;
+                    this.obtainMessage(MESSAGE_APPLY_VIEW_CHANGE_PANEL, handler.screenProfile.createLayoutParams(ViewState.PAYMENT_PANEL)).sendToTarget();
+                    break;
+                case MESSAGE_SURFACE_URL_FAILED:
+                    DebugLog.debug(LOG_TAG, "Panel content loading failure.");
+                    handler.refresh();
+                    break;
+                case MESSAGE_SURFACE_USER_ACTION_BUY:
+
+                    DebugLog.debug(LOG_TAG, "User pressed Buy.");
+                    handler.show();
+                    this.obtainMessage(MESSAGE_APPLY_VIEW_CHANGE_PROGRESS).sendToTarget();
+                    break;
+                case MESSAGE_SURFACE_USER_ACTION_WAIT:
+
+                    DebugLog.debug(LOG_TAG, "User pressed Wait.");
+                    this.obtainMessage(MESSAGE_APPLY_VIEW_CHANGE_PROGRESS).sendToTarget();
+                    break;
+                case MESSAGE_APPLY_VIEW_CHANGE_PANEL:
+
+                    /*
+                     * Hide while changing.
+                     */
+                    DebugLog.debug(LOG_TAG, "View change - Boku Panel");
+                    handler.hide();
+                    handler.viewAnimator.removeAllViews();
+
+                    /*
+                     * Use the passed in LayoutParams when there are any.
+                     */
+                    ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) message.obj;
+
+                    if (null != layoutParams) {
+                        handler.viewAnimator.addView(handler.panelLayout, layoutParams);
+                    } else {
+                        handler.viewAnimator.addView(handler.panelLayout);
+                    }
+
+                    /*
+                     * Ask the panel to report its size.
+                     */
+                    this.obtainMessage(MESSAGE_APPLY_PANEL_RESIZE).sendToTarget();
+                    break;
+                case MESSAGE_APPLY_VIEW_CHANGE_PROGRESS:
+
+                    /*
+                     * Switch to the progress view, built from the latest progress messaging.
+                     */
+                    DebugLog.debug(LOG_TAG, "View change - Progress");
+                    handler.viewState = ViewState.PROGRESS;
+                    final Context c = handler.contextReference.get();
+
+                    if (null != c) {
+                        handler.progressView = HandsetData.create(c, handler.progressMessaging, handler.screenProfile);
+                    }
+
+                    handler.hide();
+                    handler.viewAnimator.removeAllViews();
+                    handler.reset();
+                    handler.viewAnimator.addView(handler.progressView.getView());
+                    handler.panelWebView.loadUrl("javascript: setMessagingType(\"" + MessagingType.TwoButtonDialog + "\");");
+                    break;
+                case MESSAGE_APPLY_VIEW_CHANGE_PROCESS_INTERRUPTION_DIALOG:
+                    DebugLog.debug(LOG_TAG, "View change - Panel dialog");
+                    handler.panelWebView.loadUrl("javascript: setMessagingType(\"" + MessagingType.TwoButtonDialog + "\");");
+                    handler.viewState = ViewState.PROGRESS_INTERRUPTION_DIALOG;
+                    this.obtainMessage(MESSAGE_APPLY_VIEW_CHANGE_PANEL, handler.screenProfile.createLayoutParams(ViewState.PROGRESS_INTERRUPTION_DIALOG)).sendToTarget();
+                    break;
+                case MESSAGE_APPLY_VIEW_CHANGE_NATIVE_DIALOG:
+
+                    /*
+                     * All interaction must be hidden during this view.
+                     */
+                    DebugLog.debug(LOG_TAG, "View change - Native Dialog");
+                    handler.hide();
+                    handler.viewAnimator.removeAllViews();
+                    final AlertDialog dialogWrapper = (AlertDialog) message.obj;
+                    dialogWrapper.show();
+                    break;
+                case MESSAGE_APPLY_VIEW_FINISH:
+                    DebugLog.debug(LOG_TAG, "ViewChange - Finish");
+                    handler.loaderTask.cancel(true);
+                    this.removeMessages(MESSAGE_LOCATION_PANELINNERLAYOUT_LOCATED);
+                    this.removeMessages(MESSAGE_LOCATION_PANELWEBVIEW_LOCATED);
+                    this.removeMessages(MESSAGE_SURFACE_URL_LOADED);
+                    this.removeMessages(MESSAGE_INIT_ID_URL_LOCATED);
+                    this.removeMessages(MESSAGE_INIT_READY);
+                    this.removeMessages(MESSAGE_INIT_UNHIDE);
+                    this.removeMessages(MESSAGE_SURFACE_URL_FAILED);
+                    this.removeMessages(MESSAGE_SURFACE_USER_ACTION_BUY);
+                    this.removeMessages(MESSAGE_SURFACE_USER_ACTION_WAIT);
+                    this.removeMessages(MESSAGE_APPLY_VIEW_CHANGE_PANEL);
+                    this.removeMessages(MESSAGE_APPLY_VIEW_CHANGE_PROGRESS);
+                    this.removeMessages(MESSAGE_APPLY_VIEW_CHANGE_PROCESS_INTERRUPTION_DIALOG);
+                    this.removeMessages(MESSAGE_APPLY_VIEW_CHANGE_NATIVE_DIALOG);
+                    this.removeMessages(MESSAGE_APPLY_BOKU_MESSAGING);
+                    this.removeMessages(MESSAGE_APPLY_PROGRESS_MESSAGING);
+                    this.removeMessages(MESSAGE_APPLY_NATIVE_DIALOG);
+                    this.removeMessages(MESSAGE_APPLY_PANEL_RESIZE);
+                    this.removeMessages(MESSAGE_APPLY_RESIZE);
+                    this.removeMessages(MESSAGE_APPLY_VIEW_FINISH);
+
+                    /*
+                     * Remove the views and release the web view.
+                     */
+                    handler.hide();
+                    handler.viewAnimator.removeAllViews();
+
+                    if (null != handler.panelWebView) {
+                        handler.panelWebView.destroy();
+                    }
+
+                    /*
+                     * Update the listener and process final.
+                     */
+                    handler.setListener((TerminationReason) message.obj);
+
+                    break;
+                case MESSAGE_APPLY_BOKU_MESSAGING:
+
+                    /*
+                     * Exit iff final was previously received.
+                     */
+                    DebugLog.debug(LOG_TAG, "Apply Boku panel messaging.");
+                    if (handler.viewState == ViewState.FINAL) {
+                        break;
+                    }
+
+                    /*
+                     * Set the final state and send the data string to the web view.
+                     */
+                    final ViewState previousState = handler.viewState;
+                    handler.viewState = ViewState.FINAL;
+                    final String dataString = (String) message.obj;
+                    DebugLog.debug(LOG_TAG, "Applying panel messaging via JSON: " + dataString);
+                    handler.panelWebView.loadUrl("javascript: handleMessaging(" + dataString + ");");
+                    if (previousState != ViewState.PROGRESS_INTERRUPTION_DIALOG) {
+                        this.obtainMessage(MESSAGE_APPLY_VIEW_CHANGE_PANEL, handler.screenProfile.createLayoutParams(ViewState.FINAL)).sendToTarget();
+                    }
+                    break;
+                case MESSAGE_APPLY_PROGRESS_MESSAGING:
+
+                    /*
+                     * Update the progress view, if any, and keep the messaging for later progress views.
+                     */
+                    DebugLog.debug(LOG_TAG, "Apply progress messaging.");
+                    final String messaging = (String) message.obj;
+                    if (handler.progressView != null) {
+                        handler.progressView.setMessage(messaging);
+                    }
+
+                    handler.progressMessaging = messaging;
+                    break;
+                case MESSAGE_APPLY_NATIVE_DIALOG:
+
+                    /*
+                     * Exit iff final received previously.
+                     */
+                    DebugLog.debug(LOG_TAG, "Apply native dialog messaging.");
+                    if (handler.viewState == ViewState.FINAL) {
+                        break;
+                    }
+
+                    /*
+                     * Set the final state and generate the dialog to show the user, then show.
+                     */
+                    handler.viewState = ViewState.FINAL;
+                    handler.loaderTask.cancel(true);
+
+                    final DialogContent content = (DialogContent) message.obj;
+
+                    final Context ctx = handler.contextReference.get();
+
+                    if (ctx != null) {
+                        /*
+                         * Generate the AlertDialog.
+                         */
+                        final AlertDialog.Builder dialog = new AlertDialog.Builder(ctx);
+                        dialog.setTitle(content.getTitle());
+                        dialog.setIcon(android.R.drawable.ic_dialog_alert);
+                        dialog.setMessage(content.getMessage());
+                        dialog.setCancelable(false);
+
+                        dialog.setPositiveButton(content.getButtonText(), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(final DialogInterface dialog, final int id) {
+                                AnimatorMessageHandler.this.obtainMessage(MESSAGE_APPLY_VIEW_FINISH, TerminationReason.TRANSACTION_TERMINATION).sendToTarget();
+                            }
+                        });
+
+                        this.obtainMessage(MESSAGE_APPLY_VIEW_CHANGE_NATIVE_DIALOG, dialog.create()).sendToTarget();
+                    } else {
+                        /*
+                         * Without a context, finish the transaction directly.
+                         */
+                        this.obtainMessage(MESSAGE_APPLY_VIEW_FINISH, TerminationReason.TRANSACTION_TERMINATION).sendToTarget();
+                    }
+                    break;
+                case MESSAGE_APPLY_PANEL_RESIZE:
+                    handler.panelWebView.loadUrl("javascript: handleResizeRequest();");
+                    break;
+                case MESSAGE_APPLY_RESIZE:
+                    PanelDimensions panelDimensions = (PanelDimensions)message.obj;
+                    DebugLog.debug(LOG_TAG, "Executing panel resize to: " + panelDimensions.getWidth() + "x" + panelDimensions.getHeight());
+                    handler.resizePanel(panelDimensions.getWidth(), panelDimensions.getHeight());
+                    break;
+
+                default:
+                    Log.w(LOG_TAG, "Unknown AnimatorHandler message: " + message.what);
+            }
+
+        } catch (final Exception e) {
+            Log.d(LOG_TAG, "Uncaught Throwable", e);
+            this.paymentPanelHandler.obtainMessage(307).sendToTarget();
+        }
+    }
+
+    /**
+     * Logging tag.
+     */
+    private static final String LOG_TAG = "Boku View";
+
+    /**
+     * Animator handler messaging constants.
+     */
+    static final int MESSAGE_LOCATION_PANELINNERLAYOUT_LOCATED = 1;
+
+    static final int MESSAGE_LOCATION_PANELWEBVIEW_LOCATED = 2;
+
+    static final int MESSAGE_SURFACE_URL_LOADED = 4;
+
+    static final int MESSAGE_INIT_ID_URL_LOCATED = 5;
+
+    static final int MESSAGE_INIT_READY = 6;
+
+    static final int MESSAGE_INIT_UNHIDE = 7;
+
+    static final int MESSAGE_SURFACE_URL_FAILED = 8;
+
+    static final int MESSAGE_SURFACE_USER_ACTION_BUY = 21;
+
+    static final int MESSAGE_SURFACE_USER_ACTION_WAIT = 22;
+
+    public static final int MESSAGE_APPLY_VIEW_CHANGE_PANEL = 31;
+
+    public static final int MESSAGE_APPLY_VIEW_CHANGE_PROGRESS = 32;
+
+    public static final int MESSAGE_APPLY_VIEW_CHANGE_PROCESS_INTERRUPTION_DIALOG = 33;
+
+    public static final int MESSAGE_APPLY_VIEW_CHANGE_NATIVE_DIALOG = 34;
+
+    public static final int MESSAGE_APPLY_BOKU_MESSAGING = 41;
+
+    public static final int MESSAGE_APPLY_PROGRESS_MESSAGING = 42;
+
+    public static final int MESSAGE_APPLY_NATIVE_DIALOG = 43;
+
+    private static final int MESSAGE_APPLY_PANEL_RESIZE = 44;
+
+    public static final int MESSAGE_APPLY_RESIZE = 45;
+
+    public static final int MESSAGE_APPLY_VIEW_FINISH = 50;
+
+}

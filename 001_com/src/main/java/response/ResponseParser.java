@@ -1,0 +1,165 @@
+package response;
+
+import java.util.Collections;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+import xml.ResponseData;
+import xml.XmlResponseHandler;
+
+// /////////////////////////////////////////////////////////////////
+//	RESPONSE HANDLER
+// /////////////////////////////////////////////////////////////////
+final public class ResponseParser extends XmlResponseHandler {
+	
+	// result:
+	private Response response2;
+	
+	// temp holders:
+	private String
+		moShortCode = null,
+		apiUrlType = null,
+		behaviorName = null;
+	
+	/**
+	 * Null until a parse reaches startDocument.
+	 */
+	final public Response updateIndent() {return response2;}
+	
+	// -----------------------
+	// DOCUMENT LISTENER
+	// -----------------------
+	@Override final public void startDocument() throws SAXException {
+		super.startDocument();
+		
+		// building a response...
+		response2 = new Response();
+	};
+	@Override final public void endDocument() throws SAXException {
+		super.endDocument();
+		
+		// assign base:
+		response2.setResponse(response);
+		
+		// sort all client-actions that have been returned:
+		Collections.sort(
+			response2.getClientActions()
+		);
+	}
+	
+	// -----------------------
+	// ELEMENT LISTENER
+	// -----------------------
+	@Override final public void startElement(final String namespaceURI, final String localName, final String qName, final Attributes attributes) throws SAXException {
+		super.startElement(namespaceURI, localName, qName, attributes);
+		
+		if(localName.equals("price")) {
+			// <price currency="USD" symbol="$">2.50</price>
+			response2.setPriceCurrency( attributes.getValue("currency") );
+			response2.setPriceSymbol( attributes.getValue("symbol") );
+		}else
+		if(localName.equals("mo-message")) {
+			// <mo-message short-code="555">TRXID:MOTEXT:PRICE</mo-message>
+			this.moShortCode = attributes.getValue("short-code");
+		} else
+		if(localName.equals("mo-wait-info")) {
+			// <mo-wait-info time-between-retry="3">
+			String timeBetweenRetry = attributes.getValue("time-between-retry");
+		} else
+		if(localName.equals("purchase-mo-text")) {
+			// <purchase-mo-text opt-in-shortcode="33333">
+			String optInShortCode = attributes.getValue("opt-in-shortcode");
+		} else
+		if(localName.equals("verify-info")) {
+			// <verify-info url="..." time-between-retry="3" error-count="2" delay-message="1" time-to-delay="11" time-to-wait="9" wait-message="1"/>
+			String url = attributes.getValue("url");
+			response2.setVerifyTimeBetweenRetry(attributes.getValue("time-between-retry"));
+			response2.setVerifyErrorCount(attributes.getValue("error-count"));
+			String delayMessage = attributes.getValue("delay-message");
+			String timeToDelay = attributes.getValue("time-to-delay");
+			String timeToWait = attributes.getValue("time-to-wait");
+			String waitMessage = attributes.getValue("wait-message");
+		} else
+		if (localName.equals("behavior")) {
+			// Held from the start tag so characters() can use it as the map key; it stays set
+			// until the next behavior element.
+			this.behaviorName = attributes.getValue("name");
+		} else 
+		if (localName.equals("api-url")) {
+			// Same pattern as behaviorName: the type from the start tag keys the text that
+			// follows.
+			this.apiUrlType = attributes.getValue("type");
+		} else 
+		if(localName.equals("client-action")) {
+			final ClientAction clientAction = new ClientAction();
+			// A client-action without a seq attribute gives Integer.valueOf a null, which throws
+			// NumberFormatException.
+			clientAction.setSequence( Integer.valueOf( attributes.getValue("seq") ) );
+			clientAction.setTarget( attributes.getValue("target") );
+			clientAction.setType(attributes.getValue("type"));
+			clientAction.setContent(attributes.getValue("content"));
+
+			response2.getClientActions().add(clientAction);
+		}
+	};
+	@Override final public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
+		super.endElement(namespaceURI, localName, qName);
+	};
+	
+	// -----------------------
+	// CHAR LISTENER
+	// -----------------------
+	@Override final public void characters(char[] buffer, int start, int length) throws SAXException {
+		super.characters(buffer, start, length);
+		
+		// Get to current element:
+		String currentElement;
+		if( (currentElement = elementStack.peek()) == null) return;
+		
+		// Create string that holds char array:
+		String holderString = new String(buffer, start, length);
+
+		// Text is routed by the innermost open element. purchase-mo-text is appended, so repeated
+		// text for it accumulates; the other fields keep the last value set.
+		if( currentElement.equals("action") ) {
+			response2.setAction(holderString);
+		} else
+		if( currentElement.equals("trx-id") ) {
+			response2.setTrxId(holderString);
+		} else 
+		if( currentElement.equals("price") ) {
+			// <price currency="USD" symbol="$">2.50</price>
+			response2.setPrice(holderString);
+		} else
+		if( currentElement.equals("mo-message") ) {
+			// <mo-message short-code="555">TRXID:MOTEXT:PRICE</mo-message>
+			final ButtonUrlMarker buttonUrlMarker = new ButtonUrlMarker(moShortCode, holderString);
+			// Each mo-message text is paired with the short-code read from its own start tag.
+			response2.moMessages.add(buttonUrlMarker);
+		} else
+		// product-description or flow-rule: ignored
+		if( currentElement.equals("product-description") || currentElement.equals("flow-rule") ) {
+		} else
+		if( currentElement.equals("purchase-mo-text") ) {
+			// <purchase-mo-text opt-in-shortcode="33333">...</purchase-mo-text>
+			response2.appendPurchaseMoText(holderString);
+		} else
+		//<behavior name="sdk-poll-warning-message">SDK poll error: {0}</behavior> 
+		if( currentElement.equals("behavior") ) {
+			// A repeated behavior name replaces the earlier text; a behavior without a name
+			// attribute is stored under a null key.
+			this.response2.getBehaviors().put(behaviorName, holderString);
+		}else
+		if( currentElement.equals("api-url") ){
+			// A repeated api-url type replaces the earlier URL.
+			this.response2.getApiUrls().put(apiUrlType, holderString);
+		}
+	};
+	
+	// -----------------------
+	// PUBLIC INTERFACE
+	// -----------------------
+	@Override final public ResponseData getResponse() {return response2;}
+
+}

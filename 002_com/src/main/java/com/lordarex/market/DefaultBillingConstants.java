@@ -1,0 +1,7 @@
+package com.lordarex.market;
+
+/**
+ * Constants for interacting with the server.
+ */
+public final class DefaultBillingConstants extends BillingConstants {
+}

@@ -1,0 +1,9 @@
+package com.lordarex.market;
+
+public enum ServerResult {
+	RESULT_NONCE_GOT,
+	RESULT_PURCHASE_VERIFIED, 
+	RESULT_UNAUTHORIZED_ACCESS,
+	RESULT_CONNECTIVITY_OK,
+	RESULT_ERROR;
+}

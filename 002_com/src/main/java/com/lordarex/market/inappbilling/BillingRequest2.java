@@ -1,0 +1,22 @@
+package com.lordarex.market.inappbilling;
+
+/**
+ * A thread whose run() only calls execute(); callers start() it.
+ */
+abstract class BillingRequest2 extends Thread {
+  
+  private KronosBillingService service;
+  
+  BillingRequest2(KronosBillingService service) {
+    super();
+    this.service = service;
+  }
+  
+  @Override
+  public void run() {
+    execute();
+  }
+
+  /** The work done on this thread. */
+  public abstract void execute();
+}
