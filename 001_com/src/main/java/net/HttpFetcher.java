@@ -5,7 +5,7 @@ import android.util.Xml;
 
 import com.garsafen.mobile.android.ResponseFactory;
 
-import crypto.Hashes;
+import request.RequestSigner;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -36,11 +36,11 @@ import org.xml.sax.helpers.DefaultHandler;
 import poll.PollStateParser;
 
 import xml.ResponseData;
-import result.ResultHandler;
+import pricing.PricingHandler;
 
 import transport.HttpResponse2;
 
-import xml.ResponseHandler;
+import response.ResponseParser;
 
 /**
  * The class <code>HttpFetcher</code> is a helper class that standardizes the fetching
@@ -67,7 +67,7 @@ public final class HttpFetcher {
 		}
 	
 		InputStream inputStream = httpResponse.getContent();
-		ResultHandler handler = new ResultHandler();
+		PricingHandler handler = new PricingHandler();
 		this.parseXml(inputStream, handler);
 		
 		if (httpResponse.isValid()) {
@@ -93,7 +93,7 @@ public final class HttpFetcher {
 		}
 	
 		InputStream inputStream = response.getContent();
-		ResponseHandler handler = new ResponseHandler();
+		ResponseParser handler = new ResponseParser();
 		this.parseXml(inputStream, handler);
 		
 		if (response.isValid()) {
@@ -245,7 +245,7 @@ public final class HttpFetcher {
 			String headerSignature = responseSignature[0].getValue();
 			
 			// compare with server
-			String localSignature = Hashes.md5Hex(new StringBuilder(builder).append(this.signingKey).toString().getBytes());
+			String localSignature = RequestSigner.md5Hex(new StringBuilder(builder).append(this.signingKey).toString().getBytes());
 			if (headerSignature != null
 					&& MessageDigest.isEqual(localSignature.getBytes(), headerSignature.getBytes())) {
 				validSignature = true;

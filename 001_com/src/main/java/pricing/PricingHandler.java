@@ -92,11 +92,7 @@ public final class PricingHandler extends XmlResponseHandler {
 	@Override
 	public final void endElement(final String uri, final String strippedName,
 			final String rawName) throws SAXException {
-
-		// Never returns.
-		while (true) {
-		}
-
+		super.endElement(uri, strippedName, rawName);
 	}
 
     @Override

@@ -2,7 +2,7 @@ package pricing2;
 
 import android.util.Log;
 
-import core.AppConfig;
+import config.AppConfig;
 
 import com.garsafen.mobile.api.PricePoint;
 import com.garsafen.mobile.api.Pricing;

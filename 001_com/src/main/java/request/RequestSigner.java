@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import core.AppConfig;
+import config.AppConfig;
 
 /**
  * Handles the signature logic when calling the webservices/

@@ -127,4 +127,9 @@ final public class Response extends ResponseData {
 	 */
 	final public ArrayList<ClientAction> getClientActions() {return clientActions;}
 
+	/**
+	 * The MO messages to send for the purchase.
+	 */
+	final public ArrayList<ButtonUrlMarker> getPayload() {return moMessages;}
+
 }

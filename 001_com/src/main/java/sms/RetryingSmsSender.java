@@ -40,6 +40,7 @@ public final class RetryingSmsSender implements SmsSender {
 		    
 			@Override
 		    public final void onReceive(Context context, Intent intent) {
+		        context.unregisterReceiver(this);
 		        int result = getResultCode();
 		        switch (result){
 		        	case Activity.RESULT_OK:
@@ -63,8 +64,6 @@ public final class RetryingSmsSender implements SmsSender {
 		final String messageDestination = sms.getDestinationAddress();
 	
 		smsManager.sendTextMessage(messageDestination, null, messageBody, sentPI, null);
-		
-		context.unregisterReceiver(receiver);
 	}
 
 	// the handler that receives retry requests

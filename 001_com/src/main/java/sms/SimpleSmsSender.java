@@ -43,6 +43,7 @@ public final class SimpleSmsSender implements SmsSender {
 		    
 			@Override
 		    public final void onReceive(Context context, Intent intent) {
+		        context.unregisterReceiver(this);
 		        switch (getResultCode()){
 		        case Activity.RESULT_OK:
 		            break;
@@ -58,8 +59,6 @@ public final class SimpleSmsSender implements SmsSender {
 		
 		SmsManager SMSManager = SmsManager.getDefault();
 		SMSManager.sendTextMessage(sms.getDestinationAddress(), null, sms.getMessage(), sentPI, null);
-		
-		context.unregisterReceiver(receiver);
 	}
 
 	// the handler that receives retry requests

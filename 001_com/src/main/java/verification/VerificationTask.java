@@ -3,7 +3,7 @@ package verification;
 import android.os.Handler;
 import android.os.Message;
 
-import core.Transaction;
+import model.Transaction;
 
 import com.garsafen.mobile.android.PaymentPanelActivity;
 import com.garsafen.mobile.android.UncaughtHandler;
@@ -106,7 +106,7 @@ public final class VerificationTask implements Runnable {
         VerifyResponse vr=null;
         String verifyUrl=null;
 
-        while (vr==null || vr.getClientState().equals(ClientState.NOTSTARTED) || vr.getClientState().equals(ClientState.INPROGRESS)){
+        while (vr==null || ClientState.NOTSTARTED.equals(vr.getClientState()) || ClientState.INPROGRESS.equals(vr.getClientState())){
             verifyUrl=trx.getVerifyUrl();
             DebugLog.info("Verify Transaction", "url: "+verifyUrl);
             Long timePassed=System.currentTimeMillis()-t0;

@@ -22,7 +22,7 @@ public class ResponseData {
      * Copies the result code, result message and client messages
      * from another response.
      */
-    public final void copyFrom(final ResponseData result) {
+    public final void setResponse(final ResponseData result) {
         this.resultCode = result.resultCode;
         this.resultMsg = result.resultMsg;
         // The map is shared rather than copied, so later additions through either object appear in

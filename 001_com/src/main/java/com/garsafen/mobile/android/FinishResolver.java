@@ -1,6 +1,6 @@
 package com.garsafen.mobile.android;
 
-import com.garsafen.mobile.android.ui.ActionListener;
+import com.garsafen.mobile.android.ui.TerminationReason;
 
 import logging.DebugLog;
 
@@ -15,7 +15,7 @@ public final class FinishResolver
     response = activityResponse;
   }
 
-  public final ResponseData resolveResponse(ActionListener reason)
+  public final ResponseData resolveResponse(TerminationReason reason)
   {
     ResponseData response = new ResponseData();
 

@@ -26,7 +26,7 @@ import android.view.Window;
 
 import runner.TransactionRunnable;
 
-import model.AppConfig;
+import config.AppConfig;
 import model.PanelConfig;
 import model.Transaction;
 

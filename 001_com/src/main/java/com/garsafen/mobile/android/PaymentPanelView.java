@@ -5,8 +5,8 @@ import android.util.DisplayMetrics;
 
 import model.PanelConfig;
 
-import com.garsafen.mobile.android.ui.ActionListener;
-import com.garsafen.mobile.android.ui.BasePanelView;
+import com.garsafen.mobile.android.ui.TerminationReason;
+import com.garsafen.mobile.android.ui.BokuView;
 
 import logging.DebugLog;
 
@@ -16,7 +16,7 @@ import xml.ResponseData;
 
 import java.lang.ref.WeakReference;
 
-final class PaymentPanelView extends BasePanelView
+final class PaymentPanelView extends BokuView
 {
   private PaymentPanelActivity activity;
   
@@ -49,7 +49,7 @@ final class PaymentPanelView extends BasePanelView
   }
 
   
-  public final void setListener(ActionListener reason)
+  public final void setListener(TerminationReason reason)
   {
     switch (reason) {
       default:

@@ -2,7 +2,7 @@ package com.garsafen.mobile.android;
 
 import android.content.Intent;
 
-import model.AppConfig;
+import config.AppConfig;
 import model.IntentTransaction;
 import model.Transaction;
 

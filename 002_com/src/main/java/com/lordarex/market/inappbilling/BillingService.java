@@ -31,9 +31,9 @@ public abstract class BillingService extends Service implements ServiceConnectio
      * 
      * @return true if the bind was started
      */
-    private boolean bindToMarketBilling() {
+    boolean bindToMarketBilling() {
         try {
-            if (bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this,
+            if (bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this,
                     Context.BIND_AUTO_CREATE)) {
                 return true;
             }

@@ -23,7 +23,7 @@ final class ConfirmNotificationRequest extends BillingRequest {
 		Bundle request = makeRequestBundle ("CONFIRM_NOTIFICATIONS");
 		request.putStringArray ( "NOTIFY_IDS", notificationIds );
         Bundle response = BillingService.marketService.sendBillingRequest(request);
-    	checkResponse ( response );
+    	logResponseCode ( response );
 		return response.getLong ( "REQUEST_ID", BillingConstants.defaultRequestId );
 	}
 }

@@ -36,7 +36,7 @@ public final class KronosBillingService extends BillingService {
 
     @Override
     protected final void onPurchaseStateChanged(int startId, String signedData, String signature) {
-        if (!(signature == null || signature == null))
+        if (!(signedData == null || signature == null))
             new VerifyPurchase(this, startId, signedData, signature).start();
         else
             Log.w("KronosBillingService", "purchase statue changed without signautre or signed data");

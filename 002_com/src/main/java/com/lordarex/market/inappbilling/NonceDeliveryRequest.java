@@ -11,7 +11,7 @@ import com.lordarex.market.ServerResult;
  * Asks the server for a nonce for a pending request and delivers the result to
  * the {@link ServerResponseHandler}.
  */
-final class NonceDeliveryRequest extends ServerRequest {
+final class NonceDeliveryRequest extends BillingRequest2 {
     private KronosBillingService service2;
 	private long requestId;
 

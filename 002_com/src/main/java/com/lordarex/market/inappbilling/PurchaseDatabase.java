@@ -72,8 +72,6 @@ public final class PurchaseDatabase {
         			PurchaseState state2 = PurchaseState.fromCode(Integer.valueOf(PurchaseVerifier.decrypt(accountKey, db_purchaseState)));
         			if (state2 == PurchaseState.PURCHASED)
         				++ quantity;
-        			else if (state2 == PurchaseState.REFUNDED)
-        				-- quantity;
         		}
         		if (quantity < 0)
         			quantity = 0;

@@ -28,6 +28,6 @@ final class ResponseDispatcher implements Runnable {
   
   @Override
   public final void run() {
-    reporter.onPurchaseStateChange(account,productId, responseCode, nonce,extra);
+    reporter.onPurchaseStateChanged(account,productId, responseCode, nonce,extra);
   }
 }

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ViewAnimator;
-import config.PanelConfig;
+import model.PanelConfig;
 import display.DensityResolver;
 import handset.HandsetData;
 import handset.MessageDisplay;
@@ -25,7 +25,7 @@ import request.RequestSigner;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-public abstract class BokuView implements PanelView {
+public abstract class BokuView implements ClientView {
 
     WeakReference<Context> contextReference;
 
@@ -98,7 +98,7 @@ public abstract class BokuView implements PanelView {
         /*
          * Select the screen profile from the display density and the shorter side of the screen.
          */
-        this.screenProfile = ScreenProfile.select(new DensityResolver(Integer.valueOf(Build.VERSION.SDK).intValue()).getDensityReader().getDensity(displayMetrics),
+        this.screenProfile = ScreenProfile.select(new DensityResolver(Integer.valueOf(Build.VERSION.SDK).intValue()).getDensityReader().getDpi(displayMetrics),
                 displayMetrics.widthPixels < displayMetrics.heightPixels ? displayMetrics.widthPixels : displayMetrics.heightPixels);
 
         DebugLog.debug(LOG_TAG, "Providing screen details for "+screenProfile+" device.");

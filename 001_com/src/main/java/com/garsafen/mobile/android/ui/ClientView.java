@@ -22,7 +22,7 @@ public interface ClientView {
 
 	public abstract void hide();
 
-	public abstract void setListener(ActionListener listener);
+	public abstract void setListener(TerminationReason listener);
 
 	public abstract void show();
 

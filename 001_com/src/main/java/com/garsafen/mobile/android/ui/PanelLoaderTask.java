@@ -91,8 +91,7 @@ public final class PanelLoaderTask extends AsyncTask {
         /*
          * Retrieve locale settings.
          */
-        final Configuration configuration = new Configuration();
-        configuration.setToDefaults();
+        final Configuration configuration = this.contextReference.get().getResources().getConfiguration();
         URL url = null;
 
         /*

@@ -1,6 +1,7 @@
 package com.garsafen.mobile.android.ui;
 
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 import logging.DebugLog;
 
 /**
@@ -29,6 +30,7 @@ public class PanelResizer {
      * @param width Scaled dimension received as a string from the webview
      * @param height Scaled dimension received as a string from the webview
      */
+    @JavascriptInterface
     public void reportDimensions(String width, String height) {
         DebugLog.debug(LOG_TAG, "Webview reported these dimensions: "+width+"x"+height);
 

@@ -29,7 +29,7 @@ public class GLRender implements GLSurfaceView.Renderer
 
 	// Initial state
 	private SheepLauncher mContext;
-	private Semaphore2 mSemaphore;
+	private CountingSemaphore mSemaphore;
 	private boolean mSurfaceViewCreated;
 	private boolean mUnlock;
 	private Launched mLaunched;
@@ -210,7 +210,7 @@ public class GLRender implements GLSurfaceView.Renderer
     		}
     	}
 
-        Music.play(mContext, R.raw.game);
+        Music.play(mContext, R.raw.game_music);
         
         // Tells the views handler (what 17) that the surface is ready.
         mViewsHandler.sendEmptyMessage(17);
@@ -231,7 +231,7 @@ public class GLRender implements GLSurfaceView.Renderer
 		mLaunched = launched;
 	}
 	
-	public void setSemaphore(Semaphore2 semaphore)
+	public void setSemaphore(CountingSemaphore semaphore)
 	{
 		mSemaphore = semaphore;
 	}

@@ -7,7 +7,9 @@ import com.pelviza.AppLog;
 import com.pelviza.AudioEngine;
 import com.pelviza.BackgroundParams;
 import com.pelviza.GameCore;
+import com.pelviza.ScreenScale;
 import com.pelviza.engine.Engine;
+import com.pelviza.engine.sensor.TiltSensor;
 import com.pelviza.game.arcade.launched.util.PreferenceHelper;
 
 public final class GameInitializer extends GameCore {
@@ -51,14 +53,16 @@ public final class GameInitializer extends GameCore {
 			// Scale relative to the 480 px base height: 800 px gives about 1.67.
 			bgParams.heightScale = (float) bgParams.height / 480;
 
-			// The user's tilt factor, defaulting to 1.0.
-			bgParams.tiltSensitivity = PreferenceHelper.getFloat2(context,
-					"tiltSensitivityFactor", 1.0f);
+			// The user's tilt factor, defaulting to 1.0, from the file the options write it to.
+			bgParams.tiltSensitivity = context.getSharedPreferences("kronos.SheepLauncher",
+					Context.MODE_PRIVATE).getFloat("tiltSensitivityFactor", 1.0f);
+			TiltSensor.sensitivity = bgParams.tiltSensitivity;
 			bgParams.context = context;
 
 			// Parameters and audio go into static Engine fields, shared by everything that reads
 			// Engine.
-			Engine.params = bgParams;
+			Engine.backgroundParams = bgParams;
+			Engine.screen = new ScreenScale((float) width / 320, bgParams.heightScale);
 			Engine.audio = new AudioEngine(context);
 			Engine.initAudio(Engine.audio);
 

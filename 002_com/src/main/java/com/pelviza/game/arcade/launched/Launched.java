@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.util.Log;
 
 import com.graphics.sprite.text.label.gl.LabelMaker;
@@ -513,7 +512,7 @@ public final class Launched extends Thread
   private ByteBuffer mScrollStarBgVerzPointer;
   private int mYCropOffset;
   private boolean mUnlockCharacters;
-  boolean isPaused;
+  volatile boolean isPaused;
   private float mBgImgWidth;
   private float mBgImgHeight;
   private float mMinGravityAtEasiestDifficulty;
@@ -532,6 +531,13 @@ public final class Launched extends Thread
 
     while (this.isRunning) {
       if (this.isPaused) {
+        // Waits a frame per check, so a paused game does not spin a core.
+        try {
+          Thread.sleep(16L);
+        }
+        catch (InterruptedException e)
+        {
+        }
         continue;
       }
       this.mSemaphore.acquire();
@@ -564,8 +570,8 @@ public final class Launched extends Thread
         frameTime = SystemClock.uptimeMillis() - currentTime;
       }
       this.mSemaphore.release();
-      // while playing, a frame lasts at least 16 ms
-      if ((frameTime < 16L) && (this.mGameState.getCode() == 1))
+      // a frame lasts at least 16 ms, so the idle states do not spin on the semaphore either
+      if (frameTime < 16L)
         try {
           Thread.sleep(16L - frameTime);
         }
@@ -631,10 +637,10 @@ public final class Launched extends Thread
   private void doCharacterJump(float jumpVelocity, float jumpDirectionDegree)
   {
     this.mNumberOfJumps += 1;
-    float mXVelocity = FloatMath.cos(jumpDirectionDegree * 0.017453292F) * jumpVelocity;
+    float mXVelocity = (float)Math.cos(jumpDirectionDegree * 0.017453292F) * jumpVelocity;
     this.mCurrentCharacter.setXVelocity(mXVelocity);
 
-    float mYVelocity = FloatMath.sin(jumpDirectionDegree * 0.017453292F) * jumpVelocity;
+    float mYVelocity = (float)Math.sin(jumpDirectionDegree * 0.017453292F) * jumpVelocity;
     this.mCurrentCharacter.setYVelocity(mYVelocity);
 
     int count = this.mStreaksSpriteVertsPoints.size();
@@ -860,6 +866,10 @@ public final class Launched extends Thread
   {
     List totalObjects = new ArrayList();
     totalObjects.addAll(this.mGameElementManager.getGameElements().values());
+    // Each round sorts the catalogue again, so the libraries start empty.
+    this.libBgRandomObjects.clear();
+    this.libRandomPowerups.clear();
+    this.libRandomStars.clear();
 
     for (int i = 0; i < totalObjects.size(); i++) {
       GameElement objectToAdd = (GameElement)totalObjects.get(i);
@@ -1677,7 +1687,7 @@ public final class Launched extends Thread
     this.mYOffsetScrollStar = new float[3];
 
     this.mYOffsetScrollStar[0] = 1.0F;
-    this.mYOffsetScrollStar[1] = ((this.mScrollStarImgHeight - 1) / this.mScrollStarImgHeight);
+    this.mYOffsetScrollStar[1] = ((this.mScrollStarImgHeight - 1.0F) / this.mScrollStarImgHeight);
     this.mYOffsetScrollStar[2] = this.mYOffsetScrollStar[1];
 
     this.mScrollStarTexturePoints = new float[] {
@@ -1775,7 +1785,19 @@ public final class Launched extends Thread
     this.mGravity = 0.0F;
     this.mGameState = GameState.LAUNCHPAD;
     this.mCurrentHeightInMeter = 0.0F;
+    this.mActualHeightInMeter = 0.0F;
     this.mLastHeightInMeter = 0;
+    // A new round starts without the last round's stars and pending powerups.
+    this.whiteStarsCollected = 0;
+    this.redStarsCollected = 0;
+    this.blueStarsCollected = 0;
+    this.yellowStarsCollected = 0;
+    this.mTotalStars = 0;
+    this.mPowerupState = null;
+    this.isPowerupBouncerPillow = false;
+    this.isPowerupBouncerSaucer = false;
+    this.isPowerupAngleShotRight = false;
+    this.isPowerupAngleShotLeft = false;
     this.mCurrentCharacter = this.mCharacterManager.getSheepCharacter();
     this.mCurrentCharacter.setState(AnimatedCharacter.State.IDLE);
     this.mCurrentCharacter.startAnimation(1);
@@ -1894,11 +1916,11 @@ public final class Launched extends Thread
     this.mLabelMaker.endAdding(this.mGL10);
 
     DisplayMetrics metrics = DisplayHelper.getDisplayMetrics(this.mContext);
-    this.mLabelStartX = ((int)Main.uiUtility.scaleWidth(metrics.widthPixels) / 2);
+    this.mLabelStartX = ((int)Main.uiUtility.scaleX(metrics.widthPixels) / 2);
 
-    this.mLabelHeightOffset = (this.mScreenHeight - (int)Main.uiUtility.scaleHeight(40.0F));
-    this.mLabelFtOffset = (this.mScreenHeight - (int)Main.uiUtility.scaleHeight(40.0F));
-    this.mLabelScoreOffset = (this.mScreenHeight - (int)Main.uiUtility.scaleHeight(30.0F));
+    this.mLabelHeightOffset = (this.mScreenHeight - (int)Main.uiUtility.scaleY(40.0F));
+    this.mLabelFtOffset = (this.mScreenHeight - (int)Main.uiUtility.scaleY(40.0F));
+    this.mLabelScoreOffset = (this.mScreenHeight - (int)Main.uiUtility.scaleY(30.0F));
   }
 
   /**
@@ -2473,7 +2495,7 @@ public final class Launched extends Thread
     this.mCurrentCharacter.setCarmera(this.mCamera);
   }
 
-  private boolean isRunning;
+  private volatile boolean isRunning;
 
   private CountingSemaphore mSemaphore;
 

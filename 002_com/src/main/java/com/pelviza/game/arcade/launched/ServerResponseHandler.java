@@ -54,13 +54,13 @@ final class ServerResponseHandler extends Handler {
 		} else {
 			switch (msg.what) {
 			case 5:
-				launcher.runOnUiThread(new ShowHighScoreRunnable(this, msg));
+				launcher.runOnUiThread(new ShowSettingsRunnable(this, msg));
 				break;
 			case 6:
-				launcher.runOnUiThread(new ShowOptionsRunnable(this, msg));
+				launcher.runOnUiThread(new ShowGameOverRunnable(this, msg));
 				break;
 			case 10:
-				launcher.runOnUiThread(new ShowSettingsRunnable(this, msg));
+				launcher.runOnUiThread(new ShowHighScoreRunnable(this, msg));
 				break;
 			case 14:
 				launcher.runOnUiThread(new ShowNameEntryRunnable(this));
@@ -75,7 +75,7 @@ final class ServerResponseHandler extends Handler {
 				launcher.runOnUiThread(new ShowPopupMenuTask(this, msg));
 				break;
 			case 24:
-				launcher.runOnUiThread(new ShowGameOverRunnable(this, msg));
+				launcher.runOnUiThread(new ShowOptionsRunnable(this, msg));
 				break;
 
 			case 25:

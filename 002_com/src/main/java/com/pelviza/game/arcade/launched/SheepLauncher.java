@@ -32,6 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.pelviza.ScreenScale;
 import com.pelviza.engine.sensor.TiltSensor;
 import com.pelviza.game.arcade.launched.util.DisplayHelper;
 import com.pelviza.game.arcade.launched.util.FloatStore;
@@ -71,7 +72,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 	int mAnimalCode = 2;
 	Launched mLaunched;
 	GLRender mGLRender;
-	private Semaphore2 mSemaphore;
+	private CountingSemaphore mSemaphore;
 	private SharedPreferences mSharedPreferences;
 	private FloatStore mDebugSettingParams;
 
@@ -116,7 +117,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 
 	private static List mLocalTop10 = new ArrayList(10);
 
-	private List mRemoteTop50;
+	List mRemoteTop50;
 	private int mScore;
 	private AudioManager mAudioMgr;
 	ProgressBar mProgressIndicator;
@@ -224,7 +225,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 		builder.setTitle(titleId).setIcon(android.R.drawable.stat_sys_warning)
 				.setMessage(messageId).setCancelable(false)
 				.setPositiveButton(android.R.string.ok, null)
-				.setNegativeButton(2131099655, new LearnMoreClickListener(this, helpUri));
+				.setNegativeButton(2131099655, new ViewUriListener(this, helpUri));
 		return builder.create();
 	}
 
@@ -291,6 +292,10 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 				.findViewById(android.R.id.list);
 		
 		mScoreItems.setAdapter(new ScoreItemAdapter(this, mLocalTop10));
+
+		HandlerThread longOperationThread = new HandlerThread("longOperation");
+		longOperationThread.start();
+		mLongOperationHandler = new LongOperationHandler(this, longOperationThread.getLooper());
 
 		mBillingService = new KronosBillingService();
 		mBillingService.setContext(this);
@@ -406,9 +411,9 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 		mProductListView = ((ViewStub) findViewById(R.id.feature_button_list_stub)).inflate();
 		ProductButtonListener productListener = new ProductButtonListener(this);
 
-		mProductListView.findViewById(R.id.back).setOnClickListener(productListener);
-		mProductListView.findViewById(R.id.unlock_all_characters).setOnClickListener(productListener);
-		mProductListView.findViewById(R.id.buy_full_game).setOnClickListener(productListener);
+		mProductListView.findViewById(R.id.product_list_close_button).setOnClickListener(productListener);
+		mProductListView.findViewById(R.id.product_four_buy).setOnClickListener(productListener);
+		mProductListView.findViewById(R.id.product_one_buy).setOnClickListener(productListener);
 		mProductListView.setVisibility(View.GONE);
 		
 		mOverlay = ((ViewStub) findViewById(R.id.overlay_vitext_area)).inflate();
@@ -508,8 +513,8 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 	 */
 	final void popupGameOverViewForFreeVersion(Bundle data) {
 		int height = data.getInt("reachedHeight");
-		List items = mPurchaseObserver.findPurchase(PRODUCT_ID_UNLOCK_GALAXY);
-		// Any non-null list counts as owned, including an empty one.
+		Object items = mPurchaseObserver.findPurchase(PRODUCT_ID_UNLOCK_GALAXY);
+		// Any non-null purchase counts as owned.
 		boolean owned = items == null ? false : true;
 		if (height >= 30000 && owned == false) {
 			mGameOverViewForFreeVersion.findViewById(R.id.buy_full_game).setVisibility(View.VISIBLE);
@@ -604,9 +609,9 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 			mProductListView = ((ViewStub) findViewById(R.id.feature_button_list_stub)).inflate();
 			ProductButtonListener productListener = new ProductButtonListener(this);
 
-			mProductListView.findViewById(R.id.back).setOnClickListener(productListener);
-			mProductListView.findViewById(R.id.unlock_all_characters).setOnClickListener(productListener);
-			mProductListView.findViewById(R.id.buy_full_game).setOnClickListener(productListener);
+			mProductListView.findViewById(R.id.product_list_close_button).setOnClickListener(productListener);
+			mProductListView.findViewById(R.id.product_four_buy).setOnClickListener(productListener);
+			mProductListView.findViewById(R.id.product_one_buy).setOnClickListener(productListener);
 		}
 		
 		mProductListView.setVisibility(View.VISIBLE);
@@ -846,14 +851,14 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 	}
 
 	List getOwnedItems() {
-		return mBillingService.getOwnedItems();
+		return mBillingService.getVerifiedPurchases();
 	}
 
 	/**
 	 * Any owned item counts. A null or empty list means nothing was purchased.
 	 */
 	public boolean hasPurchased() {
-		List items = mBillingService.getOwnedItems();
+		List items = mBillingService.getVerifiedPurchases();
 		return items != null && !items.isEmpty();
 	}
 
@@ -867,7 +872,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 			mOverlay.setVisibility(View.VISIBLE);
 			// The thread reference is kept so onPause can join it.
 			mTestConnectivityThread = new PurchaseCheckThread(this);
-			mTestConnectivityThread.handler = mHandler;
+			mTestConnectivityThread.replyHandler = mHandler;
 			mTestConnectivityThread.productId = PRODUCT_ID_UNLOCK_GALAXY;
 			mTestConnectivityThread.start();
 			break;
@@ -902,7 +907,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 			}
 			new AlertDialog.Builder(this).setTitle("No Internet Connection")
 					.setMessage("Failed to post high score")
-					.setPositiveButton("OK", new NoConnectionDialogListener(this))
+					.setPositiveButton("OK", new GameOverOkListener(this))
 					.create().show();
 			break;
 		case R.id.return_to_game:
@@ -930,6 +935,10 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 			break;
 		case 2131230791:
 			mOptionsView.setVisibility(View.GONE);
+			// Options opened from the kiosk return to the launch pad.
+			if (mLaunched.getGameState() == GameState.KIOSK_INFO) {
+				mLaunched.mGameRestHandler.sendEmptyMessage(22);
+			}
 			break;
 		default:
 			break;
@@ -942,9 +951,9 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 		setContentView(2130903050);
 		mAudioMgr = (AudioManager) getSystemService(AUDIO_SERVICE);
 		mSharedPreferences = getSharedPreferences("kronos.SheepLauncher", MODE_PRIVATE);
-		mHandler = new ViewsHandler(this);
+		mHandler = new ServerResponseHandler(this);
 		mSheepLauncherGLView = (SheepLauncherGLView) findViewById(2131230754);
-		mSemaphore = new Semaphore2();
+		mSemaphore = new CountingSemaphore();
 		ScreenSize screenSize = DisplayHelper.getScreenSize(this);
 		mLaunched = new Launched(this, screenSize, new PointF(0.0f, 0.0f));
 		mLaunched.setViewsHandler(mHandler);
@@ -993,7 +1002,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		// Unbinds from billing before the activity is torn down.
-		mBillingService.unbind();
+		mBillingService.unbindMarketService();
 		super.onDestroy();
 	}
 
@@ -1019,6 +1028,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 	protected void onPause() {
 		super.onPause();
 		Music.stop(this);
+		ScreenScale.Engine.tiltInput.unregister();
 		mSheepLauncherGLView.onPause();
 		// The paused message goes out only for a game that was PLAYING. The state is then forced
 		// to PAUSE, which onResume checks.
@@ -1041,7 +1051,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 					mTestConnectivityThread.interrupt();
 				}
 			}
-			mTestConnectivityThread.handler = null;
+			mTestConnectivityThread.replyHandler = null;
 			mTestConnectivityThread.productId = null;
 			mTestConnectivityThread = null;
 		}
@@ -1068,10 +1078,11 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Rebuilds the game after onStop. The new Semaphore2 has to be handed to both Launched and
+		ScreenScale.Engine.tiltInput.register(this);
+		// Rebuilds the game after onStop. The new CountingSemaphore has to be handed to both Launched and
 		// GLRender so they share one instance, and this must happen before the GL view resumes.
 		if (mLaunched == null) {
-			mSemaphore = new Semaphore2();
+			mSemaphore = new CountingSemaphore();
 			mLaunched = new Launched(this, DisplayHelper.getScreenSize(this),
 					new PointF(0.0f, 0.0f));
 			mLaunched.setViewsHandler(mHandler);
@@ -1104,7 +1115,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 		persistData();
 		// The game thread is told to stop and then joined, which blocks until it exits. An
 		// interrupt during the join interrupts the game thread and retries. Setting mLaunched to
-		// null makes onResume build a fresh Launched and Semaphore2.
+		// null makes onResume build a fresh Launched and CountingSemaphore.
 		boolean retry = true;
 		mSheepLauncherGLView.onPause();
 		if (mLaunched != null) {

@@ -97,6 +97,11 @@ MediaPlayer.OnPreparedListener, MediaController.MediaPlayerControl {
 	}
 
 	@Override
+	public final int getAudioSessionId() {
+		return player.getAudioSessionId();
+	}
+
+	@Override
 	public final boolean isPlaying() {
 		return player.isPlaying();
 	}

@@ -181,7 +181,7 @@ public class Main extends Activity implements SurfaceHolder.Callback, Interstiti
         boolean showAd = PreferenceHelper.getBoolean2(this,
         		"com.lordarex.market.inappbilling.KEY_DB_INITIALIZED");
         KronosBillingService gBillingService = new KronosBillingService();
-		gBillingService.open(this);
+		gBillingService.setContext(this);
 		List verifiedPurchase = null;
         if (!showAd) {
         	mInterstitialAd = new InterstitialAd(InterstitialAd.Event.APP_START, this);
@@ -196,7 +196,7 @@ public class Main extends Activity implements SurfaceHolder.Callback, Interstiti
         		switchToMain();
         	}
         }
-        gBillingService.close();
+        gBillingService.unbindMarketService();
     }
 
 	 @Override

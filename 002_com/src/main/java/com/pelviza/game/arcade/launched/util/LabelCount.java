@@ -1,12 +1,16 @@
 package com.pelviza.game.arcade.launched.util;
 
 /**
- * Read-only pair. Nothing here assigns the fields, so they keep null and 0. toString gives "label
- * count".
+ * Read-only pair, set once by the constructor. toString gives "label count".
  */
 public final class LabelCount {
     private String label;
     private int count;
+
+    public LabelCount(String label, int count) {
+        this.label = label;
+        this.count = count;
+    }
 
     public final String getLabel() {
         return label;

@@ -1,0 +1,9 @@
+package com.pelviza;
+
+/**
+ * Base of the game's initializer.
+ */
+public class GameCore {
+	public GameCore() {
+	}
+}

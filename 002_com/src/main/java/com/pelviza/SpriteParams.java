@@ -1,0 +1,10 @@
+package com.pelviza;
+
+/**
+ * A sprite's texture name and its size in pixels.
+ */
+public class SpriteParams {
+	public int textureId;
+	public int width;
+	public int height;
+}
