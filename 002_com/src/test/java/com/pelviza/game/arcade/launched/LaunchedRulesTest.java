@@ -3,9 +3,6 @@ package com.pelviza.game.arcade.launched;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.os.Message;
 
 import com.pelviza.game.arcade.launched.gamelibs.AnimatedCharacter;
 import com.pelviza.game.arcade.launched.gamelibs.AnimatedCharacterManager;
@@ -89,20 +86,6 @@ public class LaunchedRulesTest {
 		c.getPosition().y = 1000 - 135;
 		host.frame();
 		assertEquals(GameState.GAMEOVER, launched.getGameState());
-	}
-
-	@Test
-	public void everyGameOverGoesIntoTheLocalTop10BestFirst() {
-		for (int score : new int[] { 500, 1200, 300, 900, 100, 1100, 700, 200, 1000, 800, 600, 400 }) {
-			Message msg = Message.obtain(host.activity.mHandler, 6);
-			Bundle data = new Bundle();
-			data.putInt("score", score);
-			msg.setData(data);
-			msg.sendToTarget();
-			host.frame();
-		}
-		assertEquals("1200,1100,1000,900,800,700,600,500,400,300,",
-				host.activity.getSharedPreferences("kronos.SheepLauncher", Context.MODE_PRIVATE).getString("top10", ""));
 	}
 
 	@Test

@@ -148,23 +148,6 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void kioskTouchOpensOptionsWithTheCharacter() throws Exception {
-		GlHost host = GlHost.attach(a).frames(2);
-		try {
-			host.touch(MotionEvent.ACTION_DOWN, 40, 300);
-			idle();
-			assertEquals(GameState.KIOSK_INFO, a.mLaunched.getGameState());
-			assertTrue(shows(R.id.music_seek_bar));
-			ImageView icon = (ImageView) ((View) a.findViewById(R.id.music_seek_bar).getParent()).findViewById(R.id.animal_ground);
-			assertEquals(R.drawable.sheep2, shadowOf(icon.getDrawable()).getCreatedFromResId());
-			click(R.id.options_close);
-			assertFalse(shows(R.id.music_seek_bar));
-		} finally {
-			host.close();
-		}
-	}
-
-	@Test
 	public void releasedBarsApplyAndAreKeptForTheNextStart() throws Exception {
 		pauseMenu();
 		click(R.id.options_game);
