@@ -10,14 +10,13 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Stands in for the device's OpenGL ES 1.x renderer (GL10) under Robolectric: it draws nothing.
  * Texture names are real: glGenTextures hands out the lowest unused names from 1 up, as a fresh
- * context does, and glDeleteTextures frees them. It counts draw calls and remembers the texture
- * bound at each one, so a host can see what a frame drew.
+ * context does, and glDeleteTextures frees them. It remembers the textures
+ * bound at draw calls, so a host can see what a frame drew.
  */
 public final class StubGL10 implements InvocationHandler {
 	private final TreeSet<Integer> liveTextures = new TreeSet<Integer>();
 	private final TreeSet<Integer> drawnTextures = new TreeSet<Integer>();
 	private int boundTexture;
-	private int drawCount;
 
 	private StubGL10() {
 	}
@@ -32,17 +31,9 @@ public final class StubGL10 implements InvocationHandler {
 		return (StubGL10) Proxy.getInvocationHandler(gl);
 	}
 
-	public synchronized int drawCount() {
-		return drawCount;
-	}
-
 	/** Texture names bound at draw calls since the last reset. */
 	public synchronized TreeSet<Integer> drawnTextures() {
 		return new TreeSet<Integer>(drawnTextures);
-	}
-
-	public synchronized boolean isTexture(int name) {
-		return liveTextures.contains(name);
 	}
 
 	/** The highest live texture name (the one generated last), 0 if none. */
@@ -51,7 +42,6 @@ public final class StubGL10 implements InvocationHandler {
 	}
 
 	public synchronized void resetCounts() {
-		drawCount = 0;
 		drawnTextures.clear();
 	}
 
@@ -80,7 +70,6 @@ public final class StubGL10 implements InvocationHandler {
 		} else if (name.equals("glBindTexture")) {
 			boundTexture = (Integer) args[1];
 		} else if (name.equals("glDrawArrays") || name.equals("glDrawElements")) {
-			drawCount++;
 			drawnTextures.add(boundTexture);
 		} else if (name.equals("toString")) {
 			return "StubGL10";

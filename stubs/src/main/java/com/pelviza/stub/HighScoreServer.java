@@ -50,7 +50,8 @@ public class HighScoreServer implements HttpHandler {
 					}
 					String value = URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
 					if (pair.startsWith("name=")) {
-						name = value;
+						// a name keeps to its one line of the answer
+						name = value.replaceAll("[\\t\\r\\n]", " ");
 					} else if (pair.startsWith("score=")) {
 						score = Integer.parseInt(value.trim());
 					}
@@ -68,10 +69,5 @@ public class HighScoreServer implements HttpHandler {
 		OutputStream os = exchange.getResponseBody();
 		os.write(out);
 		os.close();
-	}
-
-	public static void main(String[] args) throws IOException {
-		HighScoreServer server = new HighScoreServer(args.length > 0 ? Integer.parseInt(args[0]) : 8302);
-		System.out.println("high-score server on 127.0.0.1:" + server.getPort());
 	}
 }

@@ -42,7 +42,7 @@ public class MarketHost extends Application {
 		try {
 			PurchaseServer.start(getString(R.string.purchase_server_host));
 		} catch (Exception e) {
-			System.err.println("purchase server stand-in not started: " + e);
+			throw new IllegalStateException("purchase server stand-in not started", e);
 		}
 	}
 
