@@ -25,7 +25,7 @@ private String serviceId;
 private String country;
 private String apiKey;
 
-private PricingResponse pricingResponse;
+private volatile PricingResponse pricingResponse;
 private Thread fetchThread;
 
 public final void doPricingCall() {

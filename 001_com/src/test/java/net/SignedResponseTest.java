@@ -2,7 +2,6 @@ package net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,12 +78,12 @@ public class SignedResponseTest {
         assertEquals(ClientState.INPROGRESS, poll.getClientState());
         assertEquals(Integer.valueOf(6000), poll.getRetryDelay());
         reply("Timeout", "6", "key1");
-        assertNull(((VerifyResponse) new HttpFetcher("key1").fetchWithDataHandler(url)).getClientState());
+        assertEquals(ClientState.Timeout, ((VerifyResponse) new HttpFetcher("key1").fetchWithDataHandler(url)).getClientState());
     }
 
     @Test
     public void anUnknownStateEndsTheVerificationWithItsFailure() throws Exception {
-        reply("Timeout", "0", "key1");
+        reply("Paused", "0", "key1");
         final List<Integer> codes = new ArrayList<Integer>();
         Handler panel = new Handler(Looper.getMainLooper()) {
             @Override

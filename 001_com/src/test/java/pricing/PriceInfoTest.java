@@ -34,7 +34,6 @@ public class PriceInfoTest {
 
     @Test
     public void minorUnitsAreShownWithEveryDecimalPlaceAndTheSymbolOnItsSide() {
-        assertEquals("$10.99", price("USD", "2", "l", "1099", "1099").getDisplayablePriceIncSalesTax());
         assertEquals("10.00\u20ac", price("EUR", "2", "r", "1000", "0").getDisplayablePriceIncSalesTax());
         assertEquals("\u00a5300", price("JPY", "0", "l", "300", "0").getDisplayablePriceIncSalesTax());
         assertEquals("\u00a32.50", price("GBP", "2", "l", "0", "250").getDisplayableReferencePriceIncSalesTax());

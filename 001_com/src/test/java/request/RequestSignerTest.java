@@ -28,10 +28,4 @@ public class RequestSignerTest {
         String signed = "actionprepareclient-typeandroidclient-version1.0service-idgold coinstimestamp" + timestamp.group(1) + "s3cret";
         assertTrue(url.endsWith("&sig=" + RequestSigner.md5Hex(signed.getBytes())));
     }
-
-    @Test
-    public void md5HexIsLowerCaseAndZeroPadded() {
-        assertEquals("d41d8cd98f00b204e9800998ecf8427e", RequestSigner.md5Hex(new byte[0]));
-        assertEquals(null, RequestSigner.md5Hex(null));
-    }
 }

@@ -4,7 +4,7 @@
  * loopback (127.0.0.1). Written from the library's requests and parsers. Replies are computed
  * from the request and the merchants, services and countries registered here, and signed as the
  * library checks them (X-PAYMO-RESPONSE-SIGNATURE = md5 hex of the body followed by the
- * merchant's api key). It answers unpaid: a transaction whose purchase SMS arrived ends FAILED
+ * merchant's api key). It answers unpaid: a transaction whose purchase SMS arrived ends Timeout
  * unless test code has called setPaid(true).
  */
 package stubs.payment;
@@ -260,7 +260,7 @@ public final class PaymentServer {
             xml.message("HEADER_PAYMENT_COMPLETE", "Payment Complete");
             xml.message("RESULT_MESSAGE", "Thank you. You bought " + trx.description + " for " + trx.price + ".");
             xml.message("BUTTON_OK", "OK");
-        } else if (state.equals("FAILED")) {
+        } else if (state.equals("Timeout")) {
             xml.result(6, "payment not completed: the charge was not paid");
             xml.message("HEADER_PAYMENT_FAILED", "Payment Failed");
             xml.message("RESULT_MESSAGE", "Your payment for " + trx.description + " could not be completed. You have not been charged.");
@@ -274,7 +274,7 @@ public final class PaymentServer {
         xml.text("poll-interval", String.valueOf(pollSeconds));
         if (state.equals("INPROGRESS")) {
             // the operator answers the charge between two polls
-            trx.state = paid ? "SUCCESS" : "FAILED";
+            trx.state = paid ? "SUCCESS" : "Timeout";
         }
         return new String[] {xml.toString(), trx.key, "text/xml"};
     }

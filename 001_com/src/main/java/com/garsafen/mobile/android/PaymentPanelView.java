@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import model.PanelConfig;
 
 import com.garsafen.mobile.android.ui.TerminationReason;
-import com.garsafen.mobile.android.ui.BokuView;
+import com.garsafen.mobile.android.ui.BasePanelView;
 
 import logging.DebugLog;
 
@@ -16,7 +16,7 @@ import xml.ResponseData;
 
 import java.lang.ref.WeakReference;
 
-final class PaymentPanelView extends BokuView
+final class PaymentPanelView extends BasePanelView
 {
   private PaymentPanelActivity activity;
   

@@ -7,6 +7,5 @@ public enum ClientState {
 	NOTSTARTED,
 	INPROGRESS,
 	SUCCESS,
-	FAILED,
-	TIMEOUT
+	Timeout
 }

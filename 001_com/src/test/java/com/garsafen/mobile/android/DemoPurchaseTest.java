@@ -39,7 +39,7 @@ public class DemoPurchaseTest {
         Bundle result = PanelHost.result(panel);
         assertEquals("0", result.getString(Transaction.RESULT_CODE));
         assertEquals("Success", result.getString(Transaction.RESULT_MESSAGE));
-        assertEquals("1234567890", result.getString(Transaction.BOKU_TRANSACTION_ID));
+        assertEquals("1234567890", result.getString("com.garsafen.mobile.android.transaction-id"));
     }
 
     @Test

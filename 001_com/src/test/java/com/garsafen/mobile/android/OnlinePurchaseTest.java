@@ -87,7 +87,7 @@ public class OnlinePurchaseTest {
         Bundle result = finalPageThenOk();
         assertEquals("0", result.getString(Transaction.RESULT_CODE));
         assertEquals("Success", result.getString(Transaction.RESULT_MESSAGE));
-        assertEquals(trxId, result.getString(Transaction.BOKU_TRANSACTION_ID));
+        assertEquals(trxId, result.getString("com.garsafen.mobile.android.transaction-id"));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class OnlinePurchaseTest {
         Bundle result = finalPageThenOk();
         assertEquals("6", result.getString(Transaction.RESULT_CODE));
         assertEquals("payment not completed: the charge was not paid", result.getString(Transaction.RESULT_MESSAGE));
-        assertNotNull(result.getString(Transaction.BOKU_TRANSACTION_ID));
+        assertNotNull(result.getString("com.garsafen.mobile.android.transaction-id"));
     }
 
     @Test
@@ -130,10 +130,8 @@ public class OnlinePurchaseTest {
     }
 
     @Test
-    public void intentWithoutMerchantAndKeyFailsTheResponseSignature() throws Exception {
-        Intent extras = purchase(null);
-        extras.removeExtra(Transaction.MERCHANT_ID);
-        panel = PanelHost.start(extras);
+    public void aResponseSignedWithAnotherKeyIsRefused() throws Exception {
+        panel = PanelHost.start(purchase("key2"));
         PanelHost.waitFor(() -> panel.response != null);
         PanelHost.confirmDialog();
         assertEquals("28", PanelHost.result(panel).getString(Transaction.RESULT_CODE));

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
-import com.garsafen.mobile.android.ui.BokuView;
+import com.garsafen.mobile.android.ui.BasePanelView;
 import com.garsafen.mobile.android.ui.ButtonUrlMarker;
 
 import java.io.ByteArrayOutputStream;
@@ -55,7 +55,7 @@ public final class PanelHost {
         try {
             Field panel = PaymentPanelActivity.class.getDeclaredField("panelView");
             panel.setAccessible(true);
-            Field web = BokuView.class.getDeclaredField("panelWebView");
+            Field web = BasePanelView.class.getDeclaredField("panelWebView");
             web.setAccessible(true);
             return (WebView) web.get(panel.get(activity));
         } catch (ReflectiveOperationException e) {

@@ -31,7 +31,7 @@ public class PaymentExampleStart {
 
     private static void print(String what, Bundle result) {
         System.out.println(what + ":");
-        for (String key : new String[] {Transaction.RESULT_CODE, Transaction.RESULT_MESSAGE, Transaction.BOKU_TRANSACTION_ID}) {
+        for (String key : new String[] {Transaction.RESULT_CODE, Transaction.RESULT_MESSAGE, "com.garsafen.mobile.android.transaction-id"}) {
             System.out.println("  " + key + " = " + result.getString(key));
         }
     }

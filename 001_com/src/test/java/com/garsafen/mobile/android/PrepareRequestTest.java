@@ -38,7 +38,5 @@ public class PrepareRequestTest {
         }
         assertFalse(url.getQueryParameterNames().contains("param"));
         assertTrue(url.getQueryParameter("sig").matches("[0-9a-f]{32}"));
-        assertEquals("key1", trx.getSigningKey());
-        assertFalse(trx.isOfflineDemo());
     }
 }

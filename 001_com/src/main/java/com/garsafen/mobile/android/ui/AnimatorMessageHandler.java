@@ -23,7 +23,7 @@ final class AnimatorMessageHandler extends Handler {
     /**
      * Web view and layout reference.
      */
-    private WeakReference<BokuView> viewReference;
+    private WeakReference<BasePanelView> viewReference;
 
     /**
      * Message handler.
@@ -36,10 +36,10 @@ final class AnimatorMessageHandler extends Handler {
      * Used to set the view reference.
      *
      * @param looper               Handler looper.
-     * @param viewHandlerReference Reference to the BokuView.
+     * @param viewHandlerReference Reference to the BasePanelView.
      * @param handler              Message handler for the calling context.
      */
-    public AnimatorMessageHandler(final Looper looper, final WeakReference<BokuView> viewHandlerReference, final Handler handler) {
+    public AnimatorMessageHandler(final Looper looper, final WeakReference<BasePanelView> viewHandlerReference, final Handler handler) {
         super(looper);
 
         this.viewReference = viewHandlerReference;
@@ -52,7 +52,7 @@ final class AnimatorMessageHandler extends Handler {
         /*
          * Declare variables up front which are used in one form or another across cases.
          */
-        BokuView handler;
+        BasePanelView handler;
 
         try {
 

@@ -25,7 +25,7 @@ import request.RequestSigner;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-public abstract class BokuView implements ClientView {
+public abstract class BasePanelView implements ClientView {
 
     WeakReference<Context> contextReference;
 
@@ -79,13 +79,13 @@ public abstract class BokuView implements ClientView {
     /**
      * Async start-up constructor.
      */
-    public BokuView(WeakReference<Context> contextReference, DisplayMetrics displayMetrics,
+    public BasePanelView(WeakReference<Context> contextReference, DisplayMetrics displayMetrics,
              PanelConfig panelConfig, String webcontentUrl, Handler paymentPanelHandler) {
         this.contextReference = contextReference;
         this.displayMetrics = displayMetrics;
         loadedCount = 0;
 
-        final Context ctx = BokuView.this.contextReference.get();
+        final Context ctx = BasePanelView.this.contextReference.get();
 
         this.viewAnimator = new ViewAnimator(ctx);
         this.viewAnimator.setBackgroundColor(Color.TRANSPARENT);
@@ -93,7 +93,7 @@ public abstract class BokuView implements ClientView {
         /*
          * Create a new message handler.
          */
-        this.messageHandler = new AnimatorMessageHandler(ctx.getMainLooper(), new WeakReference<BokuView>(this), paymentPanelHandler);
+        this.messageHandler = new AnimatorMessageHandler(ctx.getMainLooper(), new WeakReference<BasePanelView>(this), paymentPanelHandler);
 
         /*
          * Select the screen profile from the display density and the shorter side of the screen.
