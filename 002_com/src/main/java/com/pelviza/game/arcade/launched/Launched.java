@@ -1787,12 +1787,13 @@ public final class Launched extends Thread
     this.mCurrentHeightInMeter = 0.0F;
     this.mActualHeightInMeter = 0.0F;
     this.mLastHeightInMeter = 0;
-    // A new round starts without the last round's stars and pending powerups.
+    // A new round starts without the last round's stars, score and pending powerups.
     this.whiteStarsCollected = 0;
     this.redStarsCollected = 0;
     this.blueStarsCollected = 0;
     this.yellowStarsCollected = 0;
     this.mTotalStars = 0;
+    this.mPlayerScore = 0;
     this.mPowerupState = null;
     this.isPowerupBouncerPillow = false;
     this.isPowerupBouncerSaucer = false;

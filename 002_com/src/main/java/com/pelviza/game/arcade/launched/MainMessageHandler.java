@@ -5,8 +5,8 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Main-thread handler. what 3 restores the database. what 4 applies owned purchases to the game
- * and the product list.
+ * Main-thread handler. what 1 shows the billing-not-supported dialog. what 3 restores the database.
+ * what 4 applies owned purchases to the game and the product list.
  */
 final class MainMessageHandler extends Handler {
 	private SheepLauncher launcher;
@@ -18,6 +18,10 @@ final class MainMessageHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
+		case 1:
+			launcher.showDialog(SheepLauncher.BILLING_NOT_SUPPORTED_ID);
+			break;
+
 		case 3: {
 			launcher.restoreDatabase();
 			break;
@@ -57,6 +61,8 @@ final class MainMessageHandler extends Handler {
 
 					View buyButton = launcher.mProductListView.findViewById(R.id.product_one_buy);
 					buyButton.setEnabled(false);
+					// The full game is owned, so the free version's game over is not shown.
+					launcher.mGameOverViewForFreeVersion.setVisibility(View.GONE);
 
 					unlock = true;
 				}
@@ -65,10 +71,6 @@ final class MainMessageHandler extends Handler {
 				if (unlock == true) {
 					launcher.removeAdMobView();
 				}
-				
-				// Hidden whenever the game and view exist, even if no purchase was found.
-				launcher.mGameOverViewForFreeVersion.setVisibility(View.GONE);
-				
 			}
 
 			break;

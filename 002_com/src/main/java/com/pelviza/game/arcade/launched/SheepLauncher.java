@@ -927,6 +927,8 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 			((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(mNameEntryView.getWindowToken(), 0);
 			mNameEntryView.setVisibility(View.GONE);
+			// The posted score's list opens above game over, so closing it returns there.
+			mGameOverView.setVisibility(View.VISIBLE);
 			break;
 		}
 		case R.id.cancel:
@@ -1152,7 +1154,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 
 	/* Billing */
 
-	private static final int BILLING_NOT_SUPPORTED_ID = 1;
+	static final int BILLING_NOT_SUPPORTED_ID = 1;
 
 	private static final int DIALOG_CANNOT_CONNECT_ID = 2;
 

@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 
+import com.android.vending.billing.IMarketBillingService;
 import com.android.vending.billing.MarketBillingStandIn;
 import com.lordarex.market.PurchaseState;
 import com.lordarex.market.inappbilling.MarketHost;
@@ -88,6 +93,38 @@ public class BillingJobsTest {
 		start();
 		assertTrue(dialogShows(0x7f060002, 0x7f060003));
 		assertFalse(PreferenceHelper.getBoolean2(app, DB_INITIALIZED));
+	}
+
+	@Test
+	public void aMarketWithoutBillingShowsNotSupported() throws Exception {
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "com.android.vending.billing.MarketBillingService"),
+				new IMarketBillingService.Stub() {
+					public Bundle sendBillingRequest(Bundle request) {
+						Bundle response = new Bundle();
+						response.putInt("RESPONSE_CODE", 3); // RESULT_BILLING_UNAVAILABLE
+						return response;
+					}
+				});
+		start();
+		assertTrue(dialogShows(0x7f060002, 0x7f060003));
+	}
+
+	@Test
+	public void aCancelledFullGamePurchaseLeavesTheFreeGameOver() throws Exception {
+		SheepLauncher launcher = start();
+		assertTrue(MarketHost.await(app, () -> PreferenceHelper.getBoolean2(app, DB_INITIALIZED)));
+		Message message = Message.obtain(launcher.mHandler, 25);
+		message.getData().putInt("reachedHeight", 31000);
+		message.sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		launcher.findViewById(R.id.buy_full_game).performClick();
+		assertTrue(dialogShows(0x7f06001a, 0x7f060018));
+		// back from the Market's checkout
+		host.controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(launcher.findViewById(R.id.buy_full_game).isShown());
 	}
 
 	@Test

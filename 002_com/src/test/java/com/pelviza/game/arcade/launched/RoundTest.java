@@ -203,6 +203,7 @@ public class RoundTest {
 		assertEquals(GameState.LAUNCHPAD, launched.getGameState());
 		assertEquals(0, launched.getNumberOfJumps());
 		assertEquals(0, launched.getTotalStars());
+		assertEquals(0, launched.getPlayerScore());
 		assertEquals(stars, ((List) field(launched, "libRandomStars")).size());
 		assertEquals(AnimatedCharacter.Character.SHEEP, launched.getCurrentCharacter().getCharacter());
 		assertEquals(97f, launched.getCurrentCharacter().getYOfWorld(), 0f);

@@ -70,8 +70,15 @@ public class ScreensTest {
 		return view != null && view.isShown();
 	}
 
+	/** A user's tap at the middle of the view, through the window, so a covered view is not reached. */
 	private void click(int id) {
-		a.findViewById(id).performClick();
+		View view = a.findViewById(id);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 
@@ -139,12 +146,14 @@ public class ScreensTest {
 		pauseMenu();
 		click(R.id.options_game);
 		assertTrue(shows(R.id.options_close));
-		click(R.id.help_game);
-		assertTrue(shows(R.id.ImageView022));
+		// options open above the menu: their close is reached, and the menu is back
+		click(R.id.options_close);
+		assertFalse(shows(R.id.options_close));
 		click(R.id.start_game);
 		assertTrue(shows(R.id.product_one_buy));
-		click(R.id.exit_game);
-		assertTrue(shows(R.id.return_to_game));
+		click(R.id.product_list_close_button);
+		click(R.id.help_game);
+		assertTrue(shows(R.id.ImageView022));
 	}
 
 	@Test
@@ -262,9 +271,12 @@ public class ScreensTest {
 				assertFalse(shows(R.id.player_name));
 				shadowOf(worker.getLooper()).idle();
 				idle();
+				assertTrue(shows(android.R.id.list));
+				// closing the list leads back to game over
+				click(R.id.return_to_game);
+				assertTrue(shows(R.id.total_socre));
 			}
 			ListView list = (ListView) a.findViewById(android.R.id.list);
-			assertTrue(list.isShown());
 			assertEquals(2, list.getAdapter().getCount());
 			assertEquals("1. Player 1", row(0, R.id.high_score_entry_sheep_name));
 			assertEquals("900", row(0, R.id.high_score_entry_score));
