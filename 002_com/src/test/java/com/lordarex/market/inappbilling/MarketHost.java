@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.android.vending.billing.MarketBillingStandIn;
@@ -36,14 +37,19 @@ public class MarketHost extends Application {
 		BillingService.pendingRequests.clear();
 		BillingService.sentRequests.clear();
 		service = null;
-		shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", "com.android.vending.billing.MarketBillingService"), new MarketBillingStandIn(this));
+		bindMarket(this, new MarketBillingStandIn(this));
 		try {
 			PurchaseServer.start(getString(R.string.purchase_server_host));
 		} catch (Exception e) {
 			throw new IllegalStateException("purchase server stand-in not started", e);
 		}
+	}
+
+	/** Makes market the service the Market's bind intent binds to. */
+	public static void bindMarket(Application app, IBinder market) {
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "com.android.vending.billing.MarketBillingService"), market);
 	}
 
 	/** Hands the intents started for KronosBillingService to one running instance, as Android does. */

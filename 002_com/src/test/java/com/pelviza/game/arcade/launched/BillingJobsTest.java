@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -97,16 +95,13 @@ public class BillingJobsTest {
 
 	@Test
 	public void aMarketWithoutBillingShowsNotSupported() throws Exception {
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", "com.android.vending.billing.MarketBillingService"),
-				new IMarketBillingService.Stub() {
-					public Bundle sendBillingRequest(Bundle request) {
-						Bundle response = new Bundle();
-						response.putInt("RESPONSE_CODE", 3); // RESULT_BILLING_UNAVAILABLE
-						return response;
-					}
-				});
+		MarketHost.bindMarket(app, new IMarketBillingService.Stub() {
+			public Bundle sendBillingRequest(Bundle request) {
+				Bundle response = new Bundle();
+				response.putInt("RESPONSE_CODE", 3); // RESULT_BILLING_UNAVAILABLE
+				return response;
+			}
+		});
 		start();
 		assertTrue(dialogShows(0x7f060002, 0x7f060003));
 	}
