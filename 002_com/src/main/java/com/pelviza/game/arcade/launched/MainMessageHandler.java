@@ -61,8 +61,8 @@ final class MainMessageHandler extends Handler {
 
 					View buyButton = launcher.mProductListView.findViewById(R.id.product_one_buy);
 					buyButton.setEnabled(false);
-					// The full game is owned, so the free version's game over is not shown.
-					launcher.mGameOverViewForFreeVersion.setVisibility(View.GONE);
+					// The full game is owned, so the free version's game over loses its buy button.
+					launcher.mGameOverViewForFreeVersion.findViewById(R.id.buy_full_game).setVisibility(View.GONE);
 
 					unlock = true;
 				}

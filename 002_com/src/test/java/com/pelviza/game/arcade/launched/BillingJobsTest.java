@@ -155,12 +155,22 @@ public class BillingJobsTest {
 	public void aPaidPurchaseIsVerifiedRecordedAndUnlocksTheGalaxy() throws Exception {
 		MarketBillingStandIn.setPaid(true);
 		SheepLauncher launcher = start();
+		assertTrue(MarketHost.await(app, () -> PreferenceHelper.getBoolean2(app, DB_INITIALIZED)));
+		launcher.mLaunched.setGameState(GameState.GAMEOVER);
+		Message message = Message.obtain(launcher.mHandler, 25);
+		message.getData().putInt("reachedHeight", 31000);
+		message.sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
 		launcher.findViewById(R.id.buy_full_game).performClick();
 
 		View buyGalaxy = launcher.mProductListView.findViewById(R.id.product_one_buy);
 		assertTrue(MarketHost.await(app, () -> !buyGalaxy.isEnabled()));
 		assertTrue(galaxyUnlocked(launcher.mLaunched));
-		assertEquals(View.GONE, launcher.mGameOverViewForFreeVersion.getVisibility());
+		// back from the Market's checkout: the free game over stays, without its buy button
+		host.controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(launcher.mGameOverViewForFreeVersion.isShown());
+		assertEquals(View.GONE, launcher.findViewById(R.id.buy_full_game).getVisibility());
 		assertTrue(launcher.mProductListView.findViewById(R.id.product_four_buy).isEnabled());
 		List owned = launcher.getOwnedItems();
 		assertEquals(1, owned.size());
@@ -168,6 +178,10 @@ public class BillingJobsTest {
 		// the Market's notification is confirmed
 		assertTrue(MarketHost.await(app, () -> ShadowLog.getLogsForTag("BillingService").stream()
 				.anyMatch(log -> log.msg.equals("ConfirmNotificationRequest received RESULT_OK"))));
+		launcher.mGameOverViewForFreeVersion.findViewById(R.id.try_again).performClick();
+		host.frame();
+		assertEquals(GameState.LAUNCHPAD, launcher.mLaunched.getGameState());
+		assertEquals(View.GONE, launcher.mGameOverViewForFreeVersion.getVisibility());
 	}
 
 	@Test
