@@ -91,7 +91,7 @@ public final class OptionsView extends Activity implements View.OnClickListener,
 	public final void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 
-		// Only user drags are recorded. Progress set in onStart leaves the levels at 0.
+		// Only user drags are recorded. Progress set in onStart is taken when a touch starts.
 		if (fromUser == true) {
 			if (R.id.music_seekbar == seekBar.getId()) {
 				musicVolumeLevel = progress;
@@ -131,6 +131,8 @@ public final class OptionsView extends Activity implements View.OnClickListener,
 
 	@Override
 	public final void onStartTrackingTouch(SeekBar seekBar) {
+		// A bar released without a change keeps the level it shows.
+		onProgressChanged(seekBar, seekBar.getProgress(), true);
 	}
 
 	@Override

@@ -757,15 +757,14 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 
 	/**
 	 * Keeps the list in descending order and trims it to the best 10. With 11 entries, the lowest
-	 * is dropped. The trimmed list is a subList view of the old one. It is persisted on every
-	 * save.
+	 * is dropped from the list itself. It is persisted on every save.
 	 */
 	private void saveLocalTop10(int score) {
 		mLocalTop10.add(score);
 		Collections.sort(mLocalTop10);
 		Collections.reverse(mLocalTop10);
 		if (mLocalTop10.size() > 10) {
-			mLocalTop10 = mLocalTop10.subList(0, 10);
+			mLocalTop10.subList(10, mLocalTop10.size()).clear();
 		}
 		persistData();
 	}
@@ -1064,8 +1063,8 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Only user drags are recorded; setProgress in initSeekBarProgress does not update these
-		// fields. The value is applied once, in onStopTrackingTouch, so preferences are written
-		// once per drag rather than on every step.
+		// fields, onStartTrackingTouch takes the bar's value. The value is applied once, in
+		// onStopTrackingTouch, so preferences are written once per drag rather than on every step.
 		if (fromUser) {
 			if (R.id.music_seek_bar == seekBar.getId()) {
 				mMusicProgress = progress;
@@ -1110,6 +1109,8 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
+		// A bar released without a change keeps the value it shows.
+		onProgressChanged(seekBar, seekBar.getProgress(), true);
 	}
 
 	@Override

@@ -9,6 +9,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -27,6 +30,7 @@ import com.pelviza.engine.sensor.TiltSensor;
 import com.pelviza.game.arcade.launched.gamelibs.GameResources;
 import com.pelviza.game.arcade.launched.widget.ScoreItemAdapter;
 import com.pelviza.game.arcade.launched.widget.Top50ScoreItemAdapter;
+import com.pelviza.game.arcade.launched.widget.TryAgainImageButton;
 import com.pelviza.stub.HighScoreServer;
 
 import java.lang.reflect.Field;
@@ -112,7 +116,10 @@ public class ScreensTest {
 
 	/** A user's touch on a seek bar near the given progress, ending with the release. */
 	private void drag(int id, int progress) {
-		SeekBar bar = (SeekBar) a.findViewById(id);
+		drag((SeekBar) a.findViewById(id), progress);
+	}
+
+	private void drag(SeekBar bar, int progress) {
 		float x = bar.getPaddingLeft()
 				+ (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
 		long now = SystemClock.uptimeMillis();
@@ -178,6 +185,33 @@ public class ScreensTest {
 		assertEquals(80, ((SeekBar) a.findViewById(R.id.tilt_sensitivity_seek_bar)).getProgress());
 	}
 
+	/** A bar touched and released where it stands keeps the value it shows, here and in OptionsView. */
+	@Test
+	public void barsReleasedWithoutMovingKeepTheirValues() {
+		SharedPreferences prefs = a.getSharedPreferences("kronos.SheepLauncher", 0);
+		prefs.edit().putInt("musicVolume", 6).putFloat("soundFxVolume", 1f)
+				.putFloat("tiltSensitivityFactor", 2f).commit();
+		controller.pause().stop().destroy();
+		start();
+		pauseMenu();
+		click(R.id.options_game);
+		for (int id : new int[] { R.id.music_seek_bar, R.id.sfx_seek_bar, R.id.tilt_sensitivity_seek_bar }) {
+			drag(id, ((SeekBar) a.findViewById(id)).getProgress());
+		}
+		assertEquals(6, prefs.getInt("musicVolume", -1));
+		assertEquals(1f, prefs.getFloat("soundFxVolume", -1f), 1e-6);
+		assertEquals(2f, prefs.getFloat("tiltSensitivityFactor", -1f), 0f);
+
+		OptionsView options = Robolectric.buildActivity(OptionsView.class).setup().get();
+		idle();
+		for (int id : new int[] { R.id.music_seekbar, R.id.soundfx_seekbar }) {
+			SeekBar bar = (SeekBar) options.findViewById(id);
+			drag(bar, bar.getProgress());
+		}
+		assertEquals(6, prefs.getInt("musicVolume", -1));
+		assertEquals(1f, prefs.getFloat("soundFxVolume", -1f), 1e-6);
+	}
+
 	@Test
 	public void barsConvertToVolumeAndTiltSteps() {
 		SeekBar music = (SeekBar) a.findViewById(R.id.music_seek_bar);
@@ -197,6 +231,16 @@ public class ScreensTest {
 			assertEquals(c[1], a.getSharedPreferences("kronos.SheepLauncher", 0)
 					.getFloat("tiltSensitivityFactor", -1f), 0f);
 		}
+	}
+
+	@Test
+	public void tryAgainButtonAsksToBeDrawnPressed() {
+		TryAgainImageButton button = new TryAgainImageButton(a);
+		shadowOf(button).clearWasInvalidated();
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertTrue(shadowOf(button).wasInvalidated());
+		button.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		assertEquals(R.drawable.button_try_again_down, shadowOf(button.getBackground()).getCreatedFromResId());
 	}
 
 	@Test

@@ -58,18 +58,24 @@ public class BackImageButton extends ImageButton {
 
     /**
      * Down and up are consumed and return true, so ImageButton never handles them; other actions
-     * go to super.
+     * go to super, a cancel after restoring the normal image.
      */
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
             mCurrent = mBackDown;
+            invalidate();
             return true;
         case MotionEvent.ACTION_UP:
         	mCurrent = mBackImg;
+        	invalidate();
         	// setOptionViewsHandler must have been called before the first release.
         	mOptionViewsHandler.sendEmptyMessage(1);
             return true;
+        case MotionEvent.ACTION_CANCEL:
+            mCurrent = mBackImg;
+            invalidate();
+            break;
         }
         return super.onTouchEvent(ev);
     }

@@ -56,19 +56,25 @@ public class SaveScoreImageButton extends ImageButton {
 
     /**
      * Down and up are consumed with true and never reach ImageButton; other actions fall through
-     * to super.
+     * to super, a cancel after restoring the normal image.
      */
     public boolean onTouchEvent(MotionEvent ev) {
     	
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
         	mCurrentImg = mSaveScoreDownImg;
+        	invalidate();
             return true;
         case MotionEvent.ACTION_UP:
         	mCurrentImg = mSaveScoreImg;
+        	invalidate();
         	// setOptionViewsHandler must have been called before the first release.
         	mOptionViewsHandler.sendEmptyMessage(11);
             return true;
+        case MotionEvent.ACTION_CANCEL:
+        	mCurrentImg = mSaveScoreImg;
+        	invalidate();
+        	break;
         }
         return super.onTouchEvent(ev);
     }

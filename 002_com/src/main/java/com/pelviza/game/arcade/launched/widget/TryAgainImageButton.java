@@ -69,16 +69,23 @@ public class TryAgainImageButton extends ImageButton {
 		case MotionEvent.ACTION_DOWN:
 			// Returning true on DOWN is required to receive the matching UP.
 			mCurrent = mTryAgainDownImg;
+			invalidate();
 			result = true;
 			break;
 		case MotionEvent.ACTION_UP:
 			mCurrent = mTryAgainImg;
+			invalidate();
 			// setOptionViewsHandler() must be called before the first release, or this throws
 			// NullPointerException.
 			mOptionViewsHandler.sendEmptyMessage(7);
 			result = true;
 			break;
-		// MOVE, CANCEL and other actions go to ImageButton and leave mCurrent unchanged.
+		case MotionEvent.ACTION_CANCEL:
+			mCurrent = mTryAgainImg;
+			invalidate();
+			result = super.onTouchEvent(event);
+			break;
+		// MOVE and other actions go to ImageButton and leave mCurrent unchanged.
 		default:
 			result = super.onTouchEvent(event);
 			break;
