@@ -788,6 +788,7 @@ public final class Launched extends Thread
       break;
     case 1:
       initialVelocity = velocityIndex * 0.75F + 13.0F - (currentHeightInFeet / (10000.0F / (13.0F - this.mMinVelcoictyAtMaxDifficult)));
+      initialVelocity = Math.max(this.mMinVelcoictyAtMaxDifficult, initialVelocity);
       break;
     case 2:
       initialVelocity = velocityIndex * 0.75F + 14.0F - (currentHeightInFeet / (10000.0F / (14.0F - this.mMinVelcoictyAtMaxDifficult)));
@@ -795,6 +796,7 @@ public final class Launched extends Thread
       break;
     default:
       initialVelocity = velocityIndex * 0.75F + 13.0F - (currentHeightInFeet / (10000.0F / (13.0F - this.mMinVelcoictyAtMaxDifficult)));
+      initialVelocity = Math.max(this.mMinVelcoictyAtMaxDifficult, initialVelocity);
     }
 
     return initialVelocity;
@@ -943,7 +945,7 @@ public final class Launched extends Thread
 
   /**
    * The animation state machine. PRELAUNCH becomes LAUNCH when its clip ends. LAUNCH becomes
-   * CEILING once the y velocity is positive. CEILING becomes FALL when its clip ends. CLIMB
+   * CEILING once the y velocity is negative. CEILING becomes FALL when its clip ends. CLIMB
    * becomes CEILING while falling, tested with this frame's gravity.
    */
   private void updateCharacterAnimation() {
@@ -954,7 +956,7 @@ public final class Launched extends Thread
       }
     }
     else if (AnimatedCharacter.State.LAUNCH.equals(this.mCurrentCharacter.getState())) {
-      if (this.mCurrentCharacter.getYVelocity() > 0.0F) {
+      if (this.mCurrentCharacter.getYVelocity() < 0.0F) {
         this.mCurrentCharacter.startAnimation(5);
         this.mCurrentCharacter.setState(AnimatedCharacter.State.CEILING);
       }

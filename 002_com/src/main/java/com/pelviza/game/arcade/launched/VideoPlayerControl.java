@@ -45,7 +45,11 @@ MediaPlayer.OnPreparedListener, MediaController.MediaPlayerControl {
 	    	// The video is read from the app's assets at videoPath; openFd fails for an asset
 	    	// stored compressed.
 	    	final AssetFileDescriptor afd = resources.getAssets().openFd(this.videoPath);
-	        this.player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	        try {
+	        	this.player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	        } finally {
+	        	afd.close();
+	        }
 	        // Listeners are registered before prepare so no callback is missed.
 	        this.player.setOnCompletionListener(this);
 	        this.player.setOnPreparedListener(this);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelviza.game.arcade.launched.gamelibs.AnimatedCharacter;
 import com.pelviza.game.arcade.launched.gamelibs.AnimatedCharacterManager;
+import com.pelviza.game.arcade.launched.util.RandomUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +71,32 @@ public class LaunchedRulesTest {
 		launched.getCurrentCharacter().setState(AnimatedCharacter.State.ROCKET_UPWARD);
 		jump(300, 290);
 		assertEquals(6, launched.getNumberOfJumps());
+	}
+
+	@Test
+	public void jumpSpeedKeepsItsMinimumHighUp() throws Exception {
+		// 6096 m is 20000 ft, past the height where the speed reaches its minimum of 4.25
+		java.lang.reflect.Field height = Launched.class.getDeclaredField("mCurrentHeightInMeter");
+		height.setAccessible(true);
+		height.setFloat(launched, 6096f);
+		for (AnimatedCharacter.Character character : AnimatedCharacter.Character.values()) {
+			launched.setCurrentCharacter(AnimatedCharacterManager.getInstance().getCharacter(character));
+			launched.getCurrentCharacter().setState(AnimatedCharacter.State.CLIMB);
+			assertEquals(character.name(), 4.25f, jump(300, 290)[0], 0.01f);
+		}
+	}
+
+	@Test
+	public void randomDrawsStayWithinTheirBounds() {
+		for (int i = 0; i < 200; i++) {
+			assertEquals(3f, RandomUtil.randomFloat(3f, 3f), 0f);
+			assertBetween(-5, -2, RandomUtil.randomIntInRange(-5, -2));
+		}
+		boolean minDrawn = false;
+		for (int i = 0; i < 200 && !minDrawn; i++) {
+			minDrawn = RandomUtil.randomIntInRange(-5, -2) == -5;
+		}
+		assertTrue(minDrawn);
 	}
 
 	@Test

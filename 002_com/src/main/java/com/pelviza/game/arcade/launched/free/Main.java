@@ -97,7 +97,11 @@ public class Main extends Activity implements SurfaceHolder.Callback, Interstiti
 			if (xmlID != 0) {
 				InputStream gameXmlResource = resource.openRawResource(xmlID);
 				BufferedInputStream bin = new BufferedInputStream(gameXmlResource, 8192);
-				GameXmlSAXParser.parse(bin);
+				try {
+					GameXmlSAXParser.parse(bin);
+				} finally {
+					bin.close();
+				}
 				loadUserPreferences();
 			} else {
 				throw new Exception("Can not find game.xml in raw resource.");
@@ -134,10 +138,10 @@ public class Main extends Activity implements SurfaceHolder.Callback, Interstiti
 				try {
 					mGameDataLoader.join();
 					bKeepTrying = false;
+					mGameDataLoader = null;
 				} catch (InterruptedException e) {
 					mGameDataLoader.interrupt();
 				}
-				mGameDataLoader = null;
 			}
 		}
 		Intent intent = new Intent();

@@ -21,10 +21,10 @@ public final class RandomUtil {
         // Reversed bounds are swapped first. With equal bounds every draw still returns min. If no
         // draw passes the check in 500 tries, the last one is returned.
         for (int i = 0; i < 500; i++) {
-            // Adding .5 before the truncating cast makes both ends reachable. For example, min 2
-            // and max 5 draw from [2.5, 5.5), giving 2 to 5. The end values come up half as often
-            // as the inner ones.
-            randval = (int) ((iMax - iMin) * Math.random() + .5 + iMin);
+            // Adding .5 before rounding down makes both ends reachable. For example, min 2 and
+            // max 5 draw from [2.5, 5.5), giving 2 to 5. The end values come up half as often as
+            // the inner ones.
+            randval = (int) Math.floor((iMax - iMin) * Math.random() + .5 + iMin);
             if (randval >= iMin && randval <= iMax) {
                 break;
             }
@@ -45,9 +45,9 @@ public final class RandomUtil {
         }
         // retry until the value falls inside [iMin, iMax]
         for (int i = 0; i < 500; i++) {
-            // The +1 widens the draw to [min, max + 1). Draws above max fail the check below and
-            // are retried. For example, min 0 and max 1 draw from [0, 2).
-            randval = (float) ((iMax - iMin + 1) * Math.random() + iMin);
+            // The draw is in [min, max), so equal bounds give min. For example, min 0 and max 1
+            // draw from [0, 1).
+            randval = (float) ((iMax - iMin) * Math.random() + iMin);
             if (randval >= iMin && randval <= iMax) {
                 break;
             }

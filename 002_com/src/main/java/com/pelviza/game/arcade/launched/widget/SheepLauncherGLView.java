@@ -125,7 +125,6 @@ public class SheepLauncherGLView extends GLSurfaceView {
 	 */
 	private void init(Context context) {
 		sCharacterSelectionPageNumber = 0;
-		mTapAnimal = new TapAnimalRunnable(0, 0);
 		mScreenDimension = DisplayHelper.getScreenSize(context);
 		// Throws ClassCastException unless the view is hosted by a SheepLauncher.
 		mContext = (SheepLauncher) context;
@@ -133,8 +132,8 @@ public class SheepLauncherGLView extends GLSurfaceView {
 	}
 
 	/**
-	 * One instance is reused for every tap and launch. run() executes on the GL thread through
-	 * queueEvent().
+	 * A new instance is queued for each tap and launch, so an event still waiting keeps its own
+	 * location and action. run() executes on the GL thread through queueEvent().
 	 */
 	private class TapAnimalRunnable implements Runnable {
 		private int mTapX, mTapY;
@@ -164,8 +163,6 @@ public class SheepLauncherGLView extends GLSurfaceView {
 			this.tapOrLaunch = tapOrLaunch;
 		}
 	}
-
-	private TapAnimalRunnable mTapAnimal;
 
 	/**
 	 * The sound always plays. The character and its animation change only when a different
@@ -234,13 +231,9 @@ public class SheepLauncherGLView extends GLSurfaceView {
 			if (GameState.PLAYING.equals(mLaunched.getGameState())) {
 				boolean isTouchOnAnimal = mLaunched.isTouchOnAnimal(tapX, tapY);
 				if (isTouchOnAnimal) {
-					// Fields are set and the runnable queued under one lock, because the GL thread
-					// reads the same object.
-					synchronized (mTapAnimal) {
-						mTapAnimal.setTapOrLaunch(true);
-						mTapAnimal.setTapLocation(tapX, tapY);
-						queueEvent(mTapAnimal);
-					}
+					TapAnimalRunnable tapAnimal = new TapAnimalRunnable(tapX, tapY);
+					tapAnimal.setTapOrLaunch(true);
+					queueEvent(tapAnimal);
 				}
 			}
 
@@ -261,10 +254,9 @@ public class SheepLauncherGLView extends GLSurfaceView {
 						bundle.putBoolean("ADMOB_VIEW_ON_OFF", false);
 						mViewsHandler.sendMessage(message);
 					}
-					synchronized (mTapAnimal) {
-						mTapAnimal.setTapOrLaunch(false);
-						queueEvent(mTapAnimal);
-					}
+					TapAnimalRunnable launchAnimal = new TapAnimalRunnable(tapX, tapY);
+					launchAnimal.setTapOrLaunch(false);
+					queueEvent(launchAnimal);
 				} 
 				 else if
 				(touchedWithinRegion(maxR, maxB, mkioskRegion.left,
