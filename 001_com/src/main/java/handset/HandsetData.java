@@ -41,6 +41,7 @@ public final class HandsetData {
     /** Constructs an empty HandsetData object.
      */
     public HandsetData() {
+        this.json = new JSONObject();
     }
 
     /** Gets the JSON representation of the handset data.
@@ -48,8 +49,7 @@ public final class HandsetData {
      * @return the JSON representation of the handset data.
      */
     public String toJson() {
-        // json is set only by the two-argument constructor. On an object built with the
-        // no-argument constructor this throws NullPointerException.
+        // On an object built with the no-argument constructor this is the empty object.
         return this.json.toString();
     }
 

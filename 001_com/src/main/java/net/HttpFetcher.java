@@ -188,6 +188,7 @@ public final class HttpFetcher {
 			response = client.execute(get,httpContext);
 		} catch (final ClientProtocolException error) {
 			Log.e(LOG_ID, "HTTPHelp : ClientProtocolException : " + error);
+			client.getConnectionManager().shutdown();
 			return null;
 		} catch (final IOException error) {
 			Log.e(LOG_ID, "HTTPHelp : IOException : " + error);
@@ -195,6 +196,12 @@ public final class HttpFetcher {
 			return null;
 		}
 	    
+		// a reply without a body, such as 204, has no entity
+		if (response.getEntity() == null) {
+			client.getConnectionManager().shutdown();
+			return null;
+		}
+		
 		// check our delivered content size
 		final long bodySize = response.getEntity().getContentLength();
 	    if ((int) bodySize < 0) {
@@ -207,21 +214,26 @@ public final class HttpFetcher {
 			contentStream = response.getEntity().getContent();
 		} catch (IllegalStateException e1) {
 			e1.printStackTrace();
+			client.getConnectionManager().shutdown();
+			return null;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			client.getConnectionManager().shutdown();
+			return null;
 		}
 	     
-		// read the response body line by line
+		// read the response body as sent, since the signature covers it
 		StringBuilder builder = new StringBuilder();
 		BufferedReader reader = null;
 		boolean validSignature = false;
 		try {
 			reader = new BufferedReader(new InputStreamReader(contentStream, "UTF-8"));
-			String line;
-			while ((line = reader.readLine()) != null) {
-				builder.append(line).append("\n");
-				DebugLog.log(LOG_ID, line);
+			char[] buffer = new char[8192];
+			int count;
+			while ((count = reader.read(buffer)) != -1) {
+				builder.append(buffer, 0, count);
 			}
+			DebugLog.log(LOG_ID, builder.toString());
 			
 		} catch (UnsupportedEncodingException e) {
 			Log.e(LOG_ID, "Unsupported Encoding", e);
@@ -230,6 +242,7 @@ public final class HttpFetcher {
 			Log.e(LOG_ID, "IO Exception", e);
 			return null;
 		} finally {
+			client.getConnectionManager().shutdown();
 			try {
 				contentStream.close();
 			} catch (IOException e) {
@@ -271,7 +284,8 @@ public final class HttpFetcher {
 		String [] params = query.split("&");
 		Map<String, String> map = new HashMap<String, String>();
 		for (String param : params) {
-			map.put(param.split("=")[0], param.split("=")[1]);
+			String[] pair = param.split("=", 2);
+			map.put(pair[0], pair.length > 1 ? pair[1] : "");
 		}
 		return map;
 	}

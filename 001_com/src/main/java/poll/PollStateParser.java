@@ -49,6 +49,23 @@ final public class PollStateParser extends XmlResponseHandler {
 	};
 	@Override final public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
 		super.endElement(namespaceURI, localName, qName);
+		
+		// Text of the element, gathered from all its character chunks:
+		String holderString = text.toString().trim();
+		if( holderString.length() == 0 ) return;
+		
+		// Element names match in any case here, unlike ResponseParser. A poll-interval that is not
+		// a plain integer, for example "6s", makes Integer.valueOf throw NumberFormatException,
+		// which propagates out of the parse.
+		if( localName.equalsIgnoreCase("client-state") ) {
+			// <client-state>Timeout</client-state>
+			result.setClientState(ClientState.valueOf(holderString));
+		} else
+		
+		if( localName.equalsIgnoreCase("poll-interval") ) {
+			// <poll-interval>6</poll-interval>
+			result.setPollInterval(Integer.valueOf(holderString));
+		}
 	};
 	
 	// -----------------------
@@ -56,29 +73,8 @@ final public class PollStateParser extends XmlResponseHandler {
 	// -----------------------
 	@Override final public void characters(char[] buffer, int start, int length)
 	throws SAXException {
+		// The text may come in several chunks; the base class gathers it and endElement uses it.
 		super.characters(buffer, start, length);
-		
-		// Get to current element:
-		String currentElement;
-		// Text outside any open element is ignored.
-		if( (currentElement = elementStack.peek()) == null) return;
-		
-		// Create string that holds char array:
-		String holderString = new String(buffer, start, length);
-		
-		// Element names match in any case here, unlike ResponseParser. A poll-interval that is not
-		// a plain integer, for example "6s", makes Integer.valueOf throw NumberFormatException,
-		// which propagates out of the parse.
-		if( currentElement.equalsIgnoreCase("client-state") ) {
-			// <client-state>Timeout</client-state>
-			result.setClientState(ClientState.valueOf(holderString));
-		} else
-		
-		if( currentElement.equalsIgnoreCase("poll-interval") ) {
-			// <poll-interval>6</poll-interval>
-			result.setPollInterval(Integer.valueOf(holderString));
-		}
-		
 	};	
 	
 	// -----------------------

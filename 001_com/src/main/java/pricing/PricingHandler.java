@@ -19,6 +19,9 @@ public final class PricingHandler extends XmlResponseHandler {
      */
     private PricingResponse result = null;
 
+    /** Text of the innermost element, gathered from its character chunks. */
+    private StringBuilder nodeText = new StringBuilder();
+
     public PricingHandler() {
     	
     }
@@ -50,9 +53,10 @@ public final class PricingHandler extends XmlResponseHandler {
     public final void startElement(final String uri, final String strippedName,
         final String rawName, final Attributes attrs)
         throws SAXException {
-        // The super call pushes the element name onto elementStack. characters() peeks that stack
-        // to know which element its text belongs to.
+        // The super call pushes the element name onto elementStack. The text gathered after it
+        // belongs to this element until the next start tag.
         super.startElement(uri, strippedName, rawName, attrs);
+        this.nodeText.setLength(0);
         // Check for different tag types.
         if (strippedName.equals("pricing")) {
         	// One PriceInfo is built for each pricing element and passed to addPrice. A missing
@@ -92,6 +96,14 @@ public final class PricingHandler extends XmlResponseHandler {
 	@Override
 	public final void endElement(final String uri, final String strippedName,
 			final String rawName) throws SAXException {
+		String data = this.nodeText.toString();
+		if (data.length() > 0) {
+			if (strippedName.equals("result-code")) {
+				this.result.setResultCode(Integer.parseInt(data.trim()));
+			} else if (strippedName.equals("result-msg")) {
+				this.result.setResultMsg(data);
+			}
+		}
 		super.endElement(uri, strippedName, rawName);
 	}
 
@@ -100,18 +112,8 @@ public final class PricingHandler extends XmlResponseHandler {
         final int length) {
         // This does not call super, so the base class handling of status-code, status-reason and
         // client-message does not apply to pricing responses.
-        String currentNode = this.elementStack.peek();
-        if (currentNode != null) {
-            String data = new String(ch, start, length);
-            if (currentNode.equals("result-code")) {
-                // Text that is not a plain integer, such as whitespace, throws
-                // NumberFormatException.
-                int resultCode = Integer.parseInt(data);
-                this.result.setResultCode(resultCode);
-            } else if (currentNode.equals("result-msg")) {
-                this.result.setResultMsg(data);
-            }
-        }
+        // The text may come in several chunks; endElement uses it once complete.
+        this.nodeText.append(ch, start, length);
     }
 
     /** Gets the ResponseData.

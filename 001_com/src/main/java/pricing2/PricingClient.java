@@ -26,7 +26,7 @@ private String country;
 private String apiKey;
 
 private volatile PricingResponse pricingResponse;
-private Thread fetchThread;
+private transient Thread fetchThread;
 
 public final void doPricingCall() {
     // Build main URL

@@ -82,7 +82,7 @@ final public class ResponseParser extends XmlResponseHandler {
 			String waitMessage = attributes.getValue("wait-message");
 		} else
 		if (localName.equals("behavior")) {
-			// Held from the start tag so characters() can use it as the map key; it stays set
+			// Held from the start tag so endElement can use it as the map key; it stays set
 			// until the next behavior element.
 			this.behaviorName = attributes.getValue("name");
 		} else 
@@ -105,6 +105,37 @@ final public class ResponseParser extends XmlResponseHandler {
 	};
 	@Override final public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
 		super.endElement(namespaceURI, localName, qName);
+		
+		// Text of the element, gathered from all its character chunks:
+		String holderString = text.toString();
+		if( holderString.length() == 0 ) return;
+		
+		if( localName.equals("action") ) {
+			response2.setAction(holderString);
+		} else
+		if( localName.equals("trx-id") ) {
+			response2.setTrxId(holderString);
+		} else 
+		if( localName.equals("price") ) {
+			// <price currency="USD" symbol="$">2.50</price>
+			response2.setPrice(holderString);
+		} else
+		if( localName.equals("mo-message") ) {
+			// <mo-message short-code="555">TRXID:MOTEXT:PRICE</mo-message>
+			final ButtonUrlMarker buttonUrlMarker = new ButtonUrlMarker(moShortCode, holderString);
+			// Each mo-message text is paired with the short-code read from its own start tag.
+			response2.moMessages.add(buttonUrlMarker);
+		} else
+		//<behavior name="sdk-poll-warning-message">SDK poll error: {0}</behavior> 
+		if( localName.equals("behavior") ) {
+			// A repeated behavior name replaces the earlier text; a behavior without a name
+			// attribute is stored under a null key.
+			this.response2.getBehaviors().put(behaviorName, holderString);
+		}else
+		if( localName.equals("api-url") ){
+			// A repeated api-url type replaces the earlier URL.
+			this.response2.getApiUrls().put(apiUrlType, holderString);
+		}
 	};
 	
 	// -----------------------
@@ -121,39 +152,13 @@ final public class ResponseParser extends XmlResponseHandler {
 		String holderString = new String(buffer, start, length);
 
 		// Text is routed by the innermost open element. purchase-mo-text is appended, so repeated
-		// text for it accumulates; the other fields keep the last value set.
-		if( currentElement.equals("action") ) {
-			response2.setAction(holderString);
-		} else
-		if( currentElement.equals("trx-id") ) {
-			response2.setTrxId(holderString);
-		} else 
-		if( currentElement.equals("price") ) {
-			// <price currency="USD" symbol="$">2.50</price>
-			response2.setPrice(holderString);
-		} else
-		if( currentElement.equals("mo-message") ) {
-			// <mo-message short-code="555">TRXID:MOTEXT:PRICE</mo-message>
-			final ButtonUrlMarker buttonUrlMarker = new ButtonUrlMarker(moShortCode, holderString);
-			// Each mo-message text is paired with the short-code read from its own start tag.
-			response2.moMessages.add(buttonUrlMarker);
-		} else
+		// text for it accumulates; the other fields are set from the whole text at endElement.
 		// product-description or flow-rule: ignored
 		if( currentElement.equals("product-description") || currentElement.equals("flow-rule") ) {
 		} else
 		if( currentElement.equals("purchase-mo-text") ) {
 			// <purchase-mo-text opt-in-shortcode="33333">...</purchase-mo-text>
 			response2.appendPurchaseMoText(holderString);
-		} else
-		//<behavior name="sdk-poll-warning-message">SDK poll error: {0}</behavior> 
-		if( currentElement.equals("behavior") ) {
-			// A repeated behavior name replaces the earlier text; a behavior without a name
-			// attribute is stored under a null key.
-			this.response2.getBehaviors().put(behaviorName, holderString);
-		}else
-		if( currentElement.equals("api-url") ){
-			// A repeated api-url type replaces the earlier URL.
-			this.response2.getApiUrls().put(apiUrlType, holderString);
 		}
 	};
 	

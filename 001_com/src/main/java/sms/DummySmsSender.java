@@ -18,8 +18,8 @@ public final class DummySmsSender implements SmsSender{
 		Log.i("Dummy","Send Dummy MO: " + sms);
 		String url = AppConfig.getInstance().getBaseUrl() + "/mo/test?";
 		url += "submit=true";
-		url += "&oa="+sms.getOriginatingAddress();
-		url += "&da="+sms.getDestinationAddress();
+		url += "&oa="+Uri.encode(sms.getOriginatingAddress());
+		url += "&da="+Uri.encode(sms.getDestinationAddress());
 		url += "&sessionId="+"";
 		url += "&command="+"";
 		url += "&tariff="+"";

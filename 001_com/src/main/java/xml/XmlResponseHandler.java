@@ -10,12 +10,14 @@ import request.RequestSigner;
 
 /**
  * Base SAX handler that keeps a stack of open element names. characters() uses it to route text
- * into the result code, result message and client messages of a ResponseData.
+ * into the client messages of a ResponseData, and gathers the text of the innermost element,
+ * which endElement puts into the result code and result message.
  */
 public class XmlResponseHandler extends DefaultHandler {
     protected Stack<String> elementStack = new Stack<>();
     private int depth = 0;
     private String indent = new String();
+    protected StringBuilder text = new StringBuilder();
     private RequestSigner clientMessage;
     protected ResponseData response;
     /**
@@ -46,6 +48,7 @@ public class XmlResponseHandler extends DefaultHandler {
             // Pushes here must pair with pops in endElement so that peek returns the innermost
             // open element.
             this.elementStack.push(strippedName);
+            this.text.setLength(0);
             this.depth += 1;
             updateIndent();
             if (strippedName.equalsIgnoreCase("client-message")) {
@@ -61,6 +64,20 @@ public class XmlResponseHandler extends DefaultHandler {
                     throws SAXException
     {
             super.endElement(uri, strippedName, rawName);
+            // status-code is accepted as a synonym for result-code, and status-reason for
+            // result-msg. Their text may come in several chunks, so it is used once complete.
+            String data = this.text.toString();
+            if (data.length() > 0) {
+                    if ((strippedName.equals("result-code")) || (strippedName.equals("status-code"))) {
+
+                            int resultCode = Integer.parseInt(data.trim());
+                            this.response.setResultCode(resultCode);
+                    }
+                    else if ((strippedName.equals("result-msg")) || (strippedName.equals("status-reason"))) {
+
+                            this.response.setResultMsg(data);
+                    }
+            }
             this.elementStack.pop();
             this.depth -= 1;
             updateIndent();
@@ -73,18 +90,8 @@ public class XmlResponseHandler extends DefaultHandler {
             String currentNode = this.elementStack.peek();
             if (currentNode != null) {
                     String data = new String(ch, start, length);
-                    // status-code is accepted as a synonym for result-code, and status-reason for
-                    // result-msg.
-                    if ((currentNode.equals("result-code")) || (currentNode.equals("status-code"))) {
-
-                            int resultCode = Integer.parseInt(data);
-                            this.response.setResultCode(resultCode);
-                    }
-                    else if ((currentNode.equals("result-msg")) || (currentNode.equals("status-reason"))) {
-
-                            this.response.setResultMsg(data);
-                    }
-                    else if (currentNode.equals("client-message"))
+                    this.text.append(data);
+                    if (currentNode.equals("client-message"))
                     {
                             // SAX may deliver one element's text in several chunks. Appending each
                             // chunk to the stored secret keeps the full text, and the same object

@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import model.Transaction;
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import poll.VerifyResponse;
 import request.RequestSigner;
 import response.Response;
+import xml.ResponseData;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignedResponseTest {
@@ -69,6 +71,32 @@ public class SignedResponseTest {
         assertFalse(new HttpFetcher("key2").fetch(url).isValid());
         assertFalse(new HttpFetcher().fetch(url).isValid());
         assertEquals(28, new HttpFetcher("key2").fetchWithDataHandler(url).getResultCode());
+    }
+
+    @Test
+    public void theBodyIsCheckedAsSentWithItsLineEndings() throws Exception {
+        body = "<poll><result-code>0</result-code>\r\n<client-state>SUCCESS</client-state></poll>";
+        signingKey = "key1";
+        assertTrue(new HttpFetcher("key1").fetch(url).isValid());
+    }
+
+    @Test
+    public void resultTextInSeveralPiecesIsReadWhole() throws Exception {
+        body = "<poll><result-code> 6\n</result-code>\n<result-msg>not paid: R&amp;D account</result-msg>\n"
+            + "<client-state> Timeout\n</client-state></poll>\n";
+        signingKey = "key1";
+        ResponseData poll = new HttpFetcher("key1").fetchWithDataHandler(url);
+        assertEquals(6, poll.getResultCode());
+        assertEquals("not paid: R&D account", poll.getResultMsg());
+        assertEquals(ClientState.Timeout, ((VerifyResponse) poll).getClientState());
+    }
+
+    @Test
+    public void queryParametersKeepEmptyValuesAndEqualsSigns() {
+        Map<String, String> query = new HttpFetcher().parseQuery("submit&msg=&sig=ab==");
+        assertEquals("", query.get("submit"));
+        assertEquals("", query.get("msg"));
+        assertEquals("ab==", query.get("sig"));
     }
 
     @Test

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import com.garsafen.mobile.api.PricePoint;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.After;
@@ -67,5 +71,19 @@ public class PricingClientTest {
         assertEquals(28, client.getResultCode());
         assertEquals("invalid signature", client.getResultMessage());
         assertEquals(0, client.getPricePointList().size());
+    }
+
+    @Test
+    public void aClientCanBeSerializedAfterItsPricingCallStarted() throws Exception {
+        ServerSocket unused = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        unused.close();
+        System.setProperty(AppConfig.SERVER_URL, "http://127.0.0.1:" + unused.getLocalPort());
+        PricingClient client = new PricingClient();
+        client.setMerchantId("m1");
+        client.setApiKey("key1");
+        client.setServiceId("gold");
+        client.setCountry("gb");
+        client.doPricingCall();
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(client);
     }
 }

@@ -61,4 +61,17 @@ public class SmsRetryTest {
         assertEquals(false, sentAgainAfter(Activity.RESULT_OK));
         assertEquals(List.of(301), panel);
     }
+
+    @Test
+    public void failedSendsThroughTheGsmApiAreRetriedToo() {
+        RetryPolicy policy = new RetryPolicy();
+        policy.setRetryDelay(500L);
+        SmsScheduler scheduler = new SmsScheduler(context, Looper.getMainLooper(), policy,
+            new SmsSenderFactory(3, "sms"), new Handler(Looper.getMainLooper()));
+
+        scheduler.enqueue("55512", "15550001111", "T1:GOLD:1.99");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("55512", sms.getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals(true, sentAgainAfter(SmsManager.RESULT_ERROR_GENERIC_FAILURE));
+    }
 }

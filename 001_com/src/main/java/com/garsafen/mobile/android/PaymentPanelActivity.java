@@ -620,6 +620,17 @@ public class PaymentPanelActivity extends Activity
   }
 
   @Override
+  protected void onDestroy()
+  {
+    if( smsReceiver != null )
+    {
+      getApplication().unregisterReceiver(smsReceiver);
+      smsReceiver = null;
+    }
+    super.onDestroy();
+  }
+
+  @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     if (panelView != null && !panelView.isPositionValid(keyCode))

@@ -56,7 +56,8 @@ public final class ResponseFactory
     {
       errorMessages = messages.getNetworkErrorMessages();
     }
-    ResponseData networkError = networkErrorResponse;
+    ResponseData networkError = new ResponseData();
+    networkError.setResponse(networkErrorResponse);
     networkError.addMessages(errorMessages);
     return networkError;
   }
@@ -73,7 +74,8 @@ public final class ResponseFactory
     {
       errorMessages = messages.getSimErrorMessages();
     }
-    ResponseData simError = simErrorResponse;
+    ResponseData simError = new ResponseData();
+    simError.setResponse(simErrorResponse);
     simError.addMessages(errorMessages);
     return simError;
   }
@@ -90,16 +92,18 @@ public final class ResponseFactory
     {
       errorMessages = messages.getInternalErrorMessages();
     }
-    ResponseData simError = internalErrorResponse;
+    ResponseData simError = new ResponseData();
+    simError.setResponse(internalErrorResponse);
     simError.addMessages(errorMessages);
     return simError;
   }
   
   public static ResponseData invalidSignatureResponseFor(PanelConfig messages)
   {
-    PanelConfig defaultMessages = new PanelConfig(Locale.getDefault());
+    PanelConfig defaultMessages = (messages != null) ? messages : new PanelConfig(Locale.getDefault());
     Map signError = defaultMessages.getInternalErrorMessages();
-    ResponseData response = invalidSignatureResponse;
+    ResponseData response = new ResponseData();
+    response.setResponse(invalidSignatureResponse);
     response.addMessages(signError);
     return response;
   }

@@ -1,11 +1,14 @@
 package com.garsafen.mobile.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.garsafen.mobile.android.ui.ButtonUrlMarker;
 import com.garsafen.mobile.api.Transaction;
@@ -15,6 +18,9 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import config.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemoPurchaseTest {
@@ -49,5 +55,24 @@ public class DemoPurchaseTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("There was a problem reading the SIM card on the device.", PanelHost.confirmDialog());
         assertEquals("304", PanelHost.result(panel).getString(Transaction.RESULT_CODE));
+    }
+
+    @Test
+    public void panelUrlCarriesNoCredentialsAndALinkNoAppOpensKeepsThePanel() throws Exception {
+        PanelHost.phone("31026");
+        System.setProperty(AppConfig.PANEL_PASSWORD, "secret7");
+        try {
+            final PaymentPanelActivity panel = PanelHost.start(demo());
+            PanelHost.waitFor(() -> PanelHost.webView(panel) != null);
+            assertFalse(String.valueOf(PanelHost.lastScript(panel)).contains("secret7"));
+
+            PanelHost.pageLoaded(panel);
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            WebView web = PanelHost.webView(panel);
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nosuchapp:terms"));
+            assertFalse(panel.isFinishing());
+        } finally {
+            System.clearProperty(AppConfig.PANEL_PASSWORD);
+        }
     }
 }

@@ -167,6 +167,13 @@ final class AnimatorMessageHandler extends Handler {
                 case MESSAGE_INIT_UNHIDE:
 
                     /*
+                     * Exit iff final was received.
+                     */
+                    if (handler.viewState == ViewState.FINAL) {
+                        break;
+                    }
+
+                    /*
                      * Change directly to panel state now that is ready to display.
                      */
                     handler.viewState = ViewState.PAYMENT_PANEL;

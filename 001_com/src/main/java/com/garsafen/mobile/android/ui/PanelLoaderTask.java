@@ -3,6 +3,7 @@ package com.garsafen.mobile.android.ui;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.view.View;
@@ -95,7 +96,7 @@ public final class PanelLoaderTask extends AsyncTask {
         URL url = null;
 
         /*
-         * Append the content size, density, scaling mode, locale and credentials to the base url.
+         * Append the content size, density, scaling mode and locale to the base url.
          */
         try {
             url = new URL(this.webcontentUrl +
@@ -103,28 +104,40 @@ public final class PanelLoaderTask extends AsyncTask {
                     "&height=" + Integer.toString(this.screenDetails.getContentHeight()) +
                     "&density=" + Integer.toString(this.screenDetails.getDensity()) +
                     "&scaling=" + this.screenDetails.getScalingMode() +
-                    "&locale=" + configuration.locale + "&username=" + AppConfig.getInstance().getUsername() +
-                    "&password=" + AppConfig.getInstance().getPassword());
+                    "&locale=" + configuration.locale);
         } catch (MalformedURLException e) {
             DebugLog.error("View Builder", "Malformed url exception: " + e.toString());
+            this.viewAnimatorHandler.obtainMessage(AnimatorMessageHandler.MESSAGE_SURFACE_URL_FAILED).sendToTarget();
+            return;
         }
         final String destinationUrl = url.toString();
 
-        // The full url carries the password, so only the base url is logged.
         DebugLog.info("View Builder", "Payment panel loading url: " + this.webcontentUrl);
 
-        this.webView.loadUrl(destinationUrl);
+        // The credentials go in the form body, not in the url.
+        this.webView.postUrl(destinationUrl, ("username=" + Uri.encode(AppConfig.getInstance().getUsername()) +
+                "&password=" + Uri.encode(AppConfig.getInstance().getPassword())).getBytes());
         this.webView.setBackgroundColor(Color.TRANSPARENT);
 
     }
 
     /**
-     * Build the panel layout with its web view and hand both to the view animator handler.
+     * Nothing is done off the UI thread: the web view may only be used on the UI thread.
      *
      * @param data Parameters passed in from execute
      */
     @Override
     protected final Object doInBackground(Object[] data) {
+        return null;
+    }
+
+    /**
+     * Build the panel layout with its web view, on the UI thread, and hand both to the view animator handler.
+     *
+     * @param result Result of doInBackground
+     */
+    @Override
+    protected final void onPostExecute(Object result) {
         Thread.setDefaultUncaughtExceptionHandler(new UncaughtHandler(this.paymentPanelHandler));
 
         final Context context = this.contextReference.get();
@@ -150,7 +163,5 @@ public final class PanelLoaderTask extends AsyncTask {
         if (!this.isCancelled()) {
             this.viewAnimatorHandler.obtainMessage(AnimatorMessageHandler.MESSAGE_LOCATION_PANELWEBVIEW_LOCATED, webView).sendToTarget();
         }
-
-        return null;
     }
 }

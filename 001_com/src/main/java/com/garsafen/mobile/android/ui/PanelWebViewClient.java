@@ -1,5 +1,6 @@
 package com.garsafen.mobile.android.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -107,7 +108,11 @@ public class PanelWebViewClient extends WebViewClient {
             final Context context = contextReference.get();
 
             if (context != null) {
-                context.startActivity(browserIntent);
+                try {
+                    context.startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    DebugLog.debug(logTag, "No application can open url: " + url);
+                }
             }
         }
 
