@@ -1,5 +1,6 @@
 package request;
 
+import java.io.Serializable;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -12,7 +13,7 @@ import config.AppConfig;
  * Handles the signature logic when calling the webservices/
  * 
  */
-public final class RequestSigner {
+public final class RequestSigner implements Serializable {
     /**
      * The secret for signing requests for this SDK.
      */

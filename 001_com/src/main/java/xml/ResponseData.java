@@ -2,6 +2,7 @@ package xml;
 
 import com.garsafen.mobile.api.Result;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,7 +12,7 @@ import request.RequestSigner;
  * Result fields shared by all responses. resultCode is 0 until set, and clientMessages stays null
  * until the first message is added.
  */
-public class ResponseData {
+public class ResponseData implements Serializable {
 
     protected int resultCode;
     protected String resultMsg;

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import com.garsafen.mobile.api.PricePoint;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.After;
@@ -74,16 +74,10 @@ public class PricingClientTest {
     }
 
     @Test
-    public void aClientCanBeSerializedAfterItsPricingCallStarted() throws Exception {
-        ServerSocket unused = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        unused.close();
-        System.setProperty(AppConfig.SERVER_URL, "http://127.0.0.1:" + unused.getLocalPort());
-        PricingClient client = new PricingClient();
-        client.setMerchantId("m1");
-        client.setApiKey("key1");
-        client.setServiceId("gold");
-        client.setCountry("gb");
-        client.doPricingCall();
-        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(client);
+    public void aClientIsSerializedWithItsPricePoints() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(lookUp("key1"));
+        PricingClient copy = (PricingClient) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(2, copy.getPricePointList().size());
     }
 }
