@@ -81,7 +81,7 @@ public class PaymentPanelActivity extends Activity
   private Thread transactionThread = null;
 
   // Helpers for making SMS payments and getting SMS messages
-  private SmsSenderFactory sessionHelper = null;
+  private SmsSenderFactory smsSenderFactory = null;
 
   private SmsReceiverHelper smsReceiverHelper = null;
   private BroadcastReceiver smsReceiver = null;
@@ -95,7 +95,7 @@ public class PaymentPanelActivity extends Activity
 
   // Transaction State
   ResponseData response;
-  private Response transactionState = null;
+  private Response prepareResponse = null;
   private int resultCode = Activity.RESULT_OK;
 
   // data gathering objects
@@ -157,7 +157,7 @@ public class PaymentPanelActivity extends Activity
   
       sdkVersion = Integer.parseInt(Build.VERSION.SDK);
   
-      sessionHelper = new SmsSenderFactory(sdkVersion, AppConfig.getInstance().getSenderConfig());
+      smsSenderFactory = new SmsSenderFactory(sdkVersion, AppConfig.getInstance().getSenderConfig());
       
       // Save the originalOrientation for later use
       originalOrientation = getRequestedOrientation();
@@ -286,8 +286,7 @@ public class PaymentPanelActivity extends Activity
   
       DebugLog.info(LOG_TAG, "Network Operator " + operator);
   
-      String mcc = operator.substring(0, 3);
-      transaction.setMcc(mcc);
+      transaction.setMcc(operator.substring(0, 3));
       transaction.setMnc(operator.substring(3));
   
       
@@ -330,7 +329,7 @@ public class PaymentPanelActivity extends Activity
         rs = new RequestSigner("BUTTON_WAIT", "Wait");
         messages.put(rs.getKey2(), rs);
         
-        panelView.setViewStates(messages);
+        panelView.setMessages(messages);
         return;
       }
   
@@ -382,16 +381,16 @@ public class PaymentPanelActivity extends Activity
 
 
           case 102: // prepare response received
-            transactionState = (Response) msg.obj;
+            prepareResponse = (Response) msg.obj;
 
-            String pin = transactionState.getApiUrl("pin");
-            String purchase = transactionState.getApiUrl("purchase");
+            String pin = prepareResponse.getApiUrl("pin");
+            String purchase = prepareResponse.getApiUrl("purchase");
 
-            String progress = transactionState.getApiUrl("client-progress");
+            String progress = prepareResponse.getApiUrl("client-progress");
             transaction.setProgressUrl(progress);
 
             Set targets = new HashSet();
-            Iterator active = transactionState.getClientActions().iterator();
+            Iterator active = prepareResponse.getClientActions().iterator();
             while (active.hasNext())
             {
               ClientAction action = (ClientAction)active.next() ;
@@ -407,30 +406,30 @@ public class PaymentPanelActivity extends Activity
             smsReceiver = smsReceiverHelper.getReceiver();
             IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
             getApplication().registerReceiver(smsReceiver, filter);
-            skipFinalPage = Boolean.valueOf(transactionState.getBehavior("skip-final-page")).booleanValue();
+            skipFinalPage = Boolean.valueOf(prepareResponse.getBehavior("skip-final-page")).booleanValue();
             
-            panelView.setViewStates(transactionState.getMessages());
+            panelView.setMessages(prepareResponse.getMessages());
 
             break;
 
           case 103: // run the transaction
             RetryPolicy retry = new RetryPolicy();
 
-            String count = (String) transactionState.getBehavior("sms-retry-count");
+            String count = prepareResponse.getBehavior("sms-retry-count");
             if (count != null && !count.equals(""))
             {
               retry.setRetryCount(Integer.valueOf(count));
             }
 
-            String delay = (String) transactionState.getBehavior("sms-retry-delay");
+            String delay = prepareResponse.getBehavior("sms-retry-delay");
             if (delay != null && !delay.equals(""))
             {
               retry.setRetryDelay(Long.valueOf(delay));
             }
             
-            SmsScheduler scheduler = new SmsScheduler(PaymentPanelActivity.this, this.getLooper(), retry, sessionHelper, this);
+            SmsScheduler scheduler = new SmsScheduler(PaymentPanelActivity.this, this.getLooper(), retry, smsSenderFactory, this);
   
-            transactionThread = new Thread(new TransactionRunnable(PaymentPanelActivity.this, transactionState, handler, scheduler, transactionState.getPayload(),
+            transactionThread = new Thread(new TransactionRunnable(PaymentPanelActivity.this, prepareResponse, handler, scheduler, prepareResponse.getPayload(),
                                                                     smsSemaphore, billingClient, transaction));
             transactionThread.start();
             // set up the timer
@@ -439,7 +438,7 @@ public class PaymentPanelActivity extends Activity
             break;
           case 109: // verify the status
   
-            confirmThread = new Thread(new VerificationTask(PaymentPanelActivity.this, handler, billingClient, transaction, transactionState));
+            confirmThread = new Thread(new VerificationTask(PaymentPanelActivity.this, handler, billingClient, transaction, prepareResponse));
             confirmThread.start();
   
             break;
@@ -521,9 +520,9 @@ public class PaymentPanelActivity extends Activity
       // this way we know we can finish the program fairly safely
       
       AlertDialog.Builder error = new AlertDialog.Builder(PaymentPanelActivity.this)
-              .setTitle(((RequestSigner) response.getMessages().get("DIALOG_HEADER")).getSecret())
-              .setMessage(((RequestSigner) response.getMessages().get("DIALOG_BODY")).getSecret())
-              .setPositiveButton(((RequestSigner) response.getMessages().get("DIALOG_BUTTON1")).getSecret(), 
+              .setTitle(response.getMessages().get("DIALOG_HEADER").getSecret())
+              .setMessage(response.getMessages().get("DIALOG_BODY").getSecret())
+              .setPositiveButton(response.getMessages().get("DIALOG_BUTTON1").getSecret(), 
                       new DialogInterface.OnClickListener(){
                         public final void onClick(DialogInterface dialog, int whichButton)
                         {
@@ -544,7 +543,7 @@ public class PaymentPanelActivity extends Activity
     }
   }
 
-  public void onDismiss(DialogInterface arg0)
+  public void onDismiss(DialogInterface dialog)
   {
     finish();
   }
@@ -612,8 +611,8 @@ public class PaymentPanelActivity extends Activity
 
     transaction = null;
     billingClient = null;
-    sessionHelper = null;
-    transactionState = null;
+    smsSenderFactory = null;
+    prepareResponse = null;
     panelView = null;
     handler  = null;
     super.finish();
@@ -633,7 +632,7 @@ public class PaymentPanelActivity extends Activity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (panelView != null && !panelView.isPositionValid(keyCode))
+    if (panelView != null && !panelView.isKeyPassedOn(keyCode))
     {
       return false; // dont let them click on stuff that's not available, ever
     }

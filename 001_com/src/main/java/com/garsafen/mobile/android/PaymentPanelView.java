@@ -21,17 +21,17 @@ final class PaymentPanelView extends BasePanelView
   private PaymentPanelActivity activity;
   
   PaymentPanelView(PaymentPanelActivity context, 
-                  WeakReference activityListener, 
+                  WeakReference contextReference, 
                   DisplayMetrics displayMetrics, 
                   PanelConfig messages,
                   String url, 
                   Handler handler)
   {
-    super(activityListener, displayMetrics, messages, url, handler);
+    super(contextReference, displayMetrics, messages, url, handler);
     activity = context;
   }
 
-  public final void show()
+  public final void startPayment()
   {
     if (!activity.transaction.isOfflineDemo())
     {
@@ -49,7 +49,7 @@ final class PaymentPanelView extends BasePanelView
   }
 
   
-  public final void setListener(TerminationReason reason)
+  public final void finish(TerminationReason reason)
   {
     switch (reason) {
       default:
@@ -61,19 +61,19 @@ final class PaymentPanelView extends BasePanelView
     }
   }
 
-  public final void hide()
+  public final void useBlankBackground()
   {
     activity.getWindow().setBackgroundDrawable(activity.blankBackground);
   }
 
-  public final void reset()
+  public final void useDialogBackground()
   {
     activity.getWindow().setBackgroundDrawable(activity.dialogBackground);
   }
 
-  public final void refresh()
+  public final void reportLoadFailure()
   {
-    // a refresh request is reported as a network error
+    // a panel that failed to load is reported as a network error
     activity.handler.obtainMessage(301).sendToTarget();
   }
 

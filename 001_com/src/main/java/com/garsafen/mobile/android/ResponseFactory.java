@@ -92,10 +92,10 @@ public final class ResponseFactory
     {
       errorMessages = messages.getInternalErrorMessages();
     }
-    ResponseData simError = new ResponseData();
-    simError.setResponse(internalErrorResponse);
-    simError.addMessages(errorMessages);
-    return simError;
+    ResponseData internalError = new ResponseData();
+    internalError.setResponse(internalErrorResponse);
+    internalError.addMessages(errorMessages);
+    return internalError;
   }
   
   public static ResponseData invalidSignatureResponseFor(PanelConfig messages)

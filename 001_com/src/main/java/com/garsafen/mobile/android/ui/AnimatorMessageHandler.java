@@ -52,7 +52,7 @@ final class AnimatorMessageHandler extends Handler {
         /*
          * Declare variables up front which are used in one form or another across cases.
          */
-        BasePanelView handler;
+        BasePanelView panelView;
 
         try {
 
@@ -63,11 +63,11 @@ final class AnimatorMessageHandler extends Handler {
             }
 
             /*
-             * Retrieve the handler reference and proceed iff not null.
+             * Retrieve the panel view reference and proceed iff not null.
              */
-            handler = this.viewReference.get();
+            panelView = this.viewReference.get();
 
-            if (null == handler) {
+            if (null == panelView) {
                 DebugLog.debug(LOG_TAG, "View Handler Null");
 
                 return;
@@ -80,13 +80,13 @@ final class AnimatorMessageHandler extends Handler {
                      * Store the panel inner linear layout reference.
                      */
                     DebugLog.debug(LOG_TAG, "Panel view created.");
-                    handler.panelLayout = (LinearLayout) message.obj;
-                    handler.loadedCount++;
+                    panelView.panelLayout = (LinearLayout) message.obj;
+                    panelView.loadedCount++;
 
                     /*
                      * Trigger for view load upon available requirements.
                      */
-                    if (handler.loadedCount > 3) {
+                    if (panelView.loadedCount > 3) {
                         this.obtainMessage(MESSAGE_INIT_READY).sendToTarget();
                     }
                     break;
@@ -96,13 +96,13 @@ final class AnimatorMessageHandler extends Handler {
                      * Store the panel web view reference.
                      */
                     DebugLog.debug(LOG_TAG, "Panel web view created.");
-                    handler.panelWebView = (WebView) message.obj;
-                    handler.loadedCount++;
+                    panelView.panelWebView = (WebView) message.obj;
+                    panelView.loadedCount++;
 
                     /*
                      * Trigger for view load upon available requirements.
                      */
-                    if (handler.loadedCount > 3) {
+                    if (panelView.loadedCount > 3) {
                         this.obtainMessage(MESSAGE_INIT_READY).sendToTarget();
                     }
                     break;
@@ -112,12 +112,12 @@ final class AnimatorMessageHandler extends Handler {
                      * Sent by the web view client once the panel page has finished loading.
                      */
                     DebugLog.debug(LOG_TAG, "Panel content loading complete.");
-                    handler.loadedCount++;
+                    panelView.loadedCount++;
 
                     /*
                      * Trigger for view load upon available requirements.
                      */
-                    if (handler.loadedCount > 3) {
+                    if (panelView.loadedCount > 3) {
                         this.obtainMessage(MESSAGE_INIT_READY).sendToTarget();
                     }
                     break;
@@ -126,15 +126,15 @@ final class AnimatorMessageHandler extends Handler {
                     /*
                      * Copy the initial data string and compose the surface to use when initializing.
                      */
-                    String errorString = (String) message.obj;
-                    handler.initUrl = "javascript: handleMessaging(" + errorString + ");";
-                    DebugLog.debug(LOG_TAG, "Setting panel initialization url: " + handler.initUrl);
-                    handler.loadedCount++;
+                    String initialMessaging = (String) message.obj;
+                    panelView.initUrl = "javascript: handleMessaging(" + initialMessaging + ");";
+                    DebugLog.debug(LOG_TAG, "Setting panel initialization url: " + panelView.initUrl);
+                    panelView.loadedCount++;
 
                     /*
                      * Trigger for view load upon available requirements.
                      */
-                    if (handler.loadedCount > 3) {
+                    if (panelView.loadedCount > 3) {
                         this.obtainMessage(MESSAGE_INIT_READY).sendToTarget();
                     }
                     break;
@@ -145,19 +145,19 @@ final class AnimatorMessageHandler extends Handler {
                     /*
                      * Exit iff final was received.
                      */
-                    if (handler.viewState == ViewState.FINAL) {
+                    if (panelView.viewState == ViewState.FINAL) {
                         break;
                     }
 
                     /*
                      * Send the init message to the web view and start the unhide timer.
                      */
-                    handler.panelWebView.loadUrl(handler.initUrl);
+                    panelView.panelWebView.loadUrl(panelView.initUrl);
 
                     /*
                      * Re-enable the buy button on the panel.
                      */
-                    handler.panelWebView.loadUrl("javascript: setBuyButtonEnabled(true);");
+                    panelView.panelWebView.loadUrl("javascript: setBuyButtonEnabled(true);");
 
                     /*
                      * Set a small delay to unhide.
@@ -169,24 +169,24 @@ final class AnimatorMessageHandler extends Handler {
                     /*
                      * Exit iff final was received.
                      */
-                    if (handler.viewState == ViewState.FINAL) {
+                    if (panelView.viewState == ViewState.FINAL) {
                         break;
                     }
 
                     /*
                      * Change directly to panel state now that is ready to display.
                      */
-                    handler.viewState = ViewState.PAYMENT_PANEL;
-                    this.obtainMessage(MESSAGE_APPLY_VIEW_CHANGE_PANEL, handler.screenProfile.createLayoutParams(ViewState.PAYMENT_PANEL)).sendToTarget();
+                    panelView.viewState = ViewState.PAYMENT_PANEL;
+                    this.obtainMessage(MESSAGE_APPLY_VIEW_CHANGE_PANEL, panelView.screenProfile.createLayoutParams(ViewState.PAYMENT_PANEL)).sendToTarget();
                     break;
                 case MESSAGE_SURFACE_URL_FAILED:
                     DebugLog.debug(LOG_TAG, "Panel content loading failure.");
-                    handler.refresh();
+                    panelView.reportLoadFailure();
                     break;
                 case MESSAGE_SURFACE_USER_ACTION_BUY:
 
                     DebugLog.debug(LOG_TAG, "User pressed Buy.");
-                    handler.show();
+                    panelView.startPayment();
                     this.obtainMessage(MESSAGE_APPLY_VIEW_CHANGE_PROGRESS).sendToTarget();
                     break;
                 case MESSAGE_SURFACE_USER_ACTION_WAIT:
@@ -200,8 +200,8 @@ final class AnimatorMessageHandler extends Handler {
                      * Hide while changing.
                      */
                     DebugLog.debug(LOG_TAG, "View change - Boku Panel");
-                    handler.hide();
-                    handler.viewAnimator.removeAllViews();
+                    panelView.useBlankBackground();
+                    panelView.viewAnimator.removeAllViews();
 
                     /*
                      * Use the passed in LayoutParams when there are any.
@@ -209,9 +209,9 @@ final class AnimatorMessageHandler extends Handler {
                     ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) message.obj;
 
                     if (null != layoutParams) {
-                        handler.viewAnimator.addView(handler.panelLayout, layoutParams);
+                        panelView.viewAnimator.addView(panelView.panelLayout, layoutParams);
                     } else {
-                        handler.viewAnimator.addView(handler.panelLayout);
+                        panelView.viewAnimator.addView(panelView.panelLayout);
                     }
 
                     /*
@@ -225,24 +225,24 @@ final class AnimatorMessageHandler extends Handler {
                      * Switch to the progress view, built from the latest progress messaging.
                      */
                     DebugLog.debug(LOG_TAG, "View change - Progress");
-                    handler.viewState = ViewState.PROGRESS;
-                    final Context c = handler.contextReference.get();
+                    panelView.viewState = ViewState.PROGRESS;
+                    final Context context = panelView.contextReference.get();
 
-                    if (null != c) {
-                        handler.progressView = HandsetData.create(c, handler.progressMessaging, handler.screenProfile);
+                    if (null != context) {
+                        panelView.progressView = HandsetData.create(context, panelView.progressMessaging, panelView.screenProfile);
                     }
 
-                    handler.hide();
-                    handler.viewAnimator.removeAllViews();
-                    handler.reset();
-                    handler.viewAnimator.addView(handler.progressView.getView());
-                    handler.panelWebView.loadUrl("javascript: setMessagingType(\"" + MessagingType.TwoButtonDialog + "\");");
+                    panelView.useBlankBackground();
+                    panelView.viewAnimator.removeAllViews();
+                    panelView.useDialogBackground();
+                    panelView.viewAnimator.addView(panelView.progressView.getView());
+                    panelView.panelWebView.loadUrl("javascript: setMessagingType(\"" + MessagingType.TwoButtonDialog + "\");");
                     break;
                 case MESSAGE_APPLY_VIEW_CHANGE_PROCESS_INTERRUPTION_DIALOG:
                     DebugLog.debug(LOG_TAG, "View change - Panel dialog");
-                    handler.panelWebView.loadUrl("javascript: setMessagingType(\"" + MessagingType.TwoButtonDialog + "\");");
-                    handler.viewState = ViewState.PROGRESS_INTERRUPTION_DIALOG;
-                    this.obtainMessage(MESSAGE_APPLY_VIEW_CHANGE_PANEL, handler.screenProfile.createLayoutParams(ViewState.PROGRESS_INTERRUPTION_DIALOG)).sendToTarget();
+                    panelView.panelWebView.loadUrl("javascript: setMessagingType(\"" + MessagingType.TwoButtonDialog + "\");");
+                    panelView.viewState = ViewState.PROGRESS_INTERRUPTION_DIALOG;
+                    this.obtainMessage(MESSAGE_APPLY_VIEW_CHANGE_PANEL, panelView.screenProfile.createLayoutParams(ViewState.PROGRESS_INTERRUPTION_DIALOG)).sendToTarget();
                     break;
                 case MESSAGE_APPLY_VIEW_CHANGE_NATIVE_DIALOG:
 
@@ -250,14 +250,14 @@ final class AnimatorMessageHandler extends Handler {
                      * All interaction must be hidden during this view.
                      */
                     DebugLog.debug(LOG_TAG, "View change - Native Dialog");
-                    handler.hide();
-                    handler.viewAnimator.removeAllViews();
+                    panelView.useBlankBackground();
+                    panelView.viewAnimator.removeAllViews();
                     final AlertDialog dialogWrapper = (AlertDialog) message.obj;
                     dialogWrapper.show();
                     break;
                 case MESSAGE_APPLY_VIEW_FINISH:
                     DebugLog.debug(LOG_TAG, "ViewChange - Finish");
-                    handler.loaderTask.cancel(true);
+                    panelView.loaderTask.cancel(true);
                     this.removeMessages(MESSAGE_LOCATION_PANELINNERLAYOUT_LOCATED);
                     this.removeMessages(MESSAGE_LOCATION_PANELWEBVIEW_LOCATED);
                     this.removeMessages(MESSAGE_SURFACE_URL_LOADED);
@@ -281,17 +281,17 @@ final class AnimatorMessageHandler extends Handler {
                     /*
                      * Remove the views and release the web view.
                      */
-                    handler.hide();
-                    handler.viewAnimator.removeAllViews();
+                    panelView.useBlankBackground();
+                    panelView.viewAnimator.removeAllViews();
 
-                    if (null != handler.panelWebView) {
-                        handler.panelWebView.destroy();
+                    if (null != panelView.panelWebView) {
+                        panelView.panelWebView.destroy();
                     }
 
                     /*
                      * Update the listener and process final.
                      */
-                    handler.setListener((TerminationReason) message.obj);
+                    panelView.finish((TerminationReason) message.obj);
 
                     break;
                 case MESSAGE_APPLY_BOKU_MESSAGING:
@@ -300,20 +300,20 @@ final class AnimatorMessageHandler extends Handler {
                      * Exit iff final was previously received.
                      */
                     DebugLog.debug(LOG_TAG, "Apply Boku panel messaging.");
-                    if (handler.viewState == ViewState.FINAL) {
+                    if (panelView.viewState == ViewState.FINAL) {
                         break;
                     }
 
                     /*
                      * Set the final state and send the data string to the web view.
                      */
-                    final ViewState previousState = handler.viewState;
-                    handler.viewState = ViewState.FINAL;
+                    final ViewState previousState = panelView.viewState;
+                    panelView.viewState = ViewState.FINAL;
                     final String dataString = (String) message.obj;
                     DebugLog.debug(LOG_TAG, "Applying panel messaging via JSON: " + dataString);
-                    handler.panelWebView.loadUrl("javascript: handleMessaging(" + dataString + ");");
+                    panelView.panelWebView.loadUrl("javascript: handleMessaging(" + dataString + ");");
                     if (previousState != ViewState.PROGRESS_INTERRUPTION_DIALOG) {
-                        this.obtainMessage(MESSAGE_APPLY_VIEW_CHANGE_PANEL, handler.screenProfile.createLayoutParams(ViewState.FINAL)).sendToTarget();
+                        this.obtainMessage(MESSAGE_APPLY_VIEW_CHANGE_PANEL, panelView.screenProfile.createLayoutParams(ViewState.FINAL)).sendToTarget();
                     }
                     break;
                 case MESSAGE_APPLY_PROGRESS_MESSAGING:
@@ -323,11 +323,11 @@ final class AnimatorMessageHandler extends Handler {
                      */
                     DebugLog.debug(LOG_TAG, "Apply progress messaging.");
                     final String messaging = (String) message.obj;
-                    if (handler.progressView != null) {
-                        handler.progressView.setMessage(messaging);
+                    if (panelView.progressView != null) {
+                        panelView.progressView.setMessage(messaging);
                     }
 
-                    handler.progressMessaging = messaging;
+                    panelView.progressMessaging = messaging;
                     break;
                 case MESSAGE_APPLY_NATIVE_DIALOG:
 
@@ -335,19 +335,19 @@ final class AnimatorMessageHandler extends Handler {
                      * Exit iff final received previously.
                      */
                     DebugLog.debug(LOG_TAG, "Apply native dialog messaging.");
-                    if (handler.viewState == ViewState.FINAL) {
+                    if (panelView.viewState == ViewState.FINAL) {
                         break;
                     }
 
                     /*
                      * Set the final state and generate the dialog to show the user, then show.
                      */
-                    handler.viewState = ViewState.FINAL;
-                    handler.loaderTask.cancel(true);
+                    panelView.viewState = ViewState.FINAL;
+                    panelView.loaderTask.cancel(true);
 
                     final DialogContent content = (DialogContent) message.obj;
 
-                    final Context ctx = handler.contextReference.get();
+                    final Context ctx = panelView.contextReference.get();
 
                     if (ctx != null) {
                         /*
@@ -375,12 +375,12 @@ final class AnimatorMessageHandler extends Handler {
                     }
                     break;
                 case MESSAGE_APPLY_PANEL_RESIZE:
-                    handler.panelWebView.loadUrl("javascript: handleResizeRequest();");
+                    panelView.panelWebView.loadUrl("javascript: handleResizeRequest();");
                     break;
                 case MESSAGE_APPLY_RESIZE:
                     PanelDimensions panelDimensions = (PanelDimensions)message.obj;
                     DebugLog.debug(LOG_TAG, "Executing panel resize to: " + panelDimensions.getWidth() + "x" + panelDimensions.getHeight());
-                    handler.resizePanel(panelDimensions.getWidth(), panelDimensions.getHeight());
+                    panelView.resizePanel(panelDimensions.getWidth(), panelDimensions.getHeight());
                     break;
 
                 default:

@@ -85,7 +85,7 @@ public abstract class BasePanelView implements ClientView {
         this.displayMetrics = displayMetrics;
         loadedCount = 0;
 
-        final Context ctx = BasePanelView.this.contextReference.get();
+        final Context ctx = this.contextReference.get();
 
         this.viewAnimator = new ViewAnimator(ctx);
         this.viewAnimator.setBackgroundColor(Color.TRANSPARENT);
@@ -135,7 +135,7 @@ public abstract class BasePanelView implements ClientView {
      * @param keyCode Code associated with the key.
      * @return false if the back key was handled, true otherwise.
      */
-    public final boolean isPositionValid(final int keyCode) {
+    public final boolean isKeyPassedOn(final int keyCode) {
         /*
          * Handle the back key; other keys pass through.
          */
@@ -193,11 +193,11 @@ public abstract class BasePanelView implements ClientView {
     /**
      * Public method exposed for the owner of this class, that passes off the data to the dispatcher.
      *
-     * @param params The properties to apply to the view.
+     * @param messages The properties to apply to the view.
      */
-    public final void setViewStates(final Map<String, RequestSigner> params) {
-        if (params != null) {
-            this.messagingDispatcher.prepareMessaging(params);
+    public final void setMessages(final Map<String, RequestSigner> messages) {
+        if (messages != null) {
+            this.messagingDispatcher.prepareMessaging(messages);
         }
 
     }
@@ -218,7 +218,7 @@ public abstract class BasePanelView implements ClientView {
      *
      * @return false once the panel web view exists and the splash state has been left
      */
-    public final boolean isReady() {
+    public final boolean isStarting() {
         if (this.viewState != ViewState.SPLASH && this.panelWebView != null) {
             return false;
         }

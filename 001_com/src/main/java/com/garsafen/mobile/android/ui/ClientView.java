@@ -13,27 +13,27 @@ import request.RequestSigner;
 public interface ClientView {
 
 	/**
-	 * Nothing in this interface fixes an order between reset, refresh, show and hide; each
+	 * Nothing in this interface fixes an order between useDialogBackground, reportLoadFailure, startPayment and useBlankBackground; each
 	 * implementation decides what those calls mean.
 	 */
-	public abstract void refresh();
+	public abstract void reportLoadFailure();
 
-	public abstract void reset();
+	public abstract void useDialogBackground();
 
-	public abstract void hide();
+	public abstract void useBlankBackground();
 
-	public abstract void setListener(TerminationReason listener);
+	public abstract void finish(TerminationReason reason);
 
-	public abstract void show();
+	public abstract void startPayment();
 
-	public abstract boolean isReady();
+	public abstract boolean isStarting();
 
 	public abstract void updateViewStates(
 			Map<String, RequestSigner> viewStates);
 
-	public abstract void setViewStates(Map<String, RequestSigner> viewStates);
+	public abstract void setMessages(Map<String, RequestSigner> messages);
 
-	public abstract boolean isPositionValid(int position);
+	public abstract boolean isKeyPassedOn(int keyCode);
 
 	public abstract View getView();
 
