@@ -18,8 +18,8 @@ public class BillingObserverRegistry {
             observer.onResponseCode(result);
     }
 
-    public synchronized static void setObserver(PurchaseObserver observer2) {
-        BillingObserverRegistry.observer = observer2;
+    public synchronized static void setObserver(PurchaseObserver observer) {
+        BillingObserverRegistry.observer = observer;
     }
     
     public static void notifyBillingSupported(boolean result) {

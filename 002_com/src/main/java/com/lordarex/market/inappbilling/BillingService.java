@@ -67,7 +67,7 @@ public abstract class BillingService extends Service implements ServiceConnectio
      *            the product ID (a.k.a. product SKU) of the item to purchase
      */
     public final boolean requestPurchase(String productId) {
-        return new RestorePurchasesRequest(this, productId).runRequest();
+        return new RequestPurchase(this, productId).runRequest();
     }
 	
     /**
@@ -83,7 +83,7 @@ public abstract class BillingService extends Service implements ServiceConnectio
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

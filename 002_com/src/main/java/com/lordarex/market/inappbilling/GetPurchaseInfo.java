@@ -11,11 +11,11 @@ final class GetPurchaseInfo extends PurchaseInfoRequest {
 	private KronosBillingService service;
   /**
    * @param service The service this request belongs to.
-   * @param requestId The request id passed to the base request.
+   * @param startId The service start id passed to the base request.
    * @param notifyIds The list of notification IDs.
    */
-  public GetPurchaseInfo(KronosBillingService service, int requestId, String[] notifyIds) {
-    super(service, requestId, notifyIds);
+  public GetPurchaseInfo(KronosBillingService service, int startId, String[] notifyIds) {
+    super(service, startId, notifyIds);
     this.service = service;
   }
 

@@ -11,8 +11,8 @@ import com.lordarex.market.ServerResult;
  * Asks the server for a nonce for a pending request and delivers the result to
  * the {@link ServerResponseHandler}.
  */
-final class NonceDeliveryRequest extends BillingRequest2 {
-    private KronosBillingService service2;
+final class NonceDeliveryRequest extends ServerRequestThread {
+    private KronosBillingService service;
 	private long requestId;
 
     /**
@@ -23,19 +23,19 @@ final class NonceDeliveryRequest extends BillingRequest2 {
      */
     public NonceDeliveryRequest(KronosBillingService service, long requestId) {
         super(service);
-        this.service2 = service;
+        this.service = service;
 		this.requestId = requestId; 
 	}
 	
 	@Override
     public final void execute() {
-		Message msg = Message.obtain ( service2.handler );
+		Message msg = Message.obtain ( service.handler );
 		
 		Bundle data = new Bundle();
 		
 		Long nonce = null;
 		String errmsg = null;
-		Command command = KronosBillingService.serverClient.newGetNonceCommand(service2);
+		Command command = KronosBillingService.serverClient.newGetNonceCommand(service);
         try {
         	nonce = (Long) command.execute();	
         } catch (CommandException e) {

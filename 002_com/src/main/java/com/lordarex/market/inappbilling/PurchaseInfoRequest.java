@@ -10,8 +10,8 @@ abstract class PurchaseInfoRequest extends BillingRequest {
    * Not set here; subclasses send it with the request, so assign it before executing.
    */
   long nonce;
-  public PurchaseInfoRequest(BillingService service, int i, String[] notifyIds) {
-    super(service,i);
+  public PurchaseInfoRequest(BillingService service, int startId, String[] notifyIds) {
+    super(service,startId);
     this.service = service;
     this.notifyIds = notifyIds;
   }

@@ -7,20 +7,20 @@ import com.lordarex.command.CommandException;
 /**
  * Asks the server to drop a nonce, on a thread of its own.
  */
-final class RemoveNonce extends BillingRequest2 {
+final class RemoveNonce extends ServerRequestThread {
 
-  private KronosBillingService service4;
+  private KronosBillingService service;
   private long nonce;
   
   public RemoveNonce(KronosBillingService service, long nonce) {
 	super(service);
-	this.service4 = service;
+	this.service = service;
 	this.nonce = nonce;
   }
 
   @Override
   public final void execute() {
-	Command command = KronosBillingService.serverClient.createRemoveNonceCommand(service4, this.nonce);
+	Command command = KronosBillingService.serverClient.createRemoveNonceCommand(service, this.nonce);
     // Send message to remote element
 	try {
 		command.execute();

@@ -6,28 +6,28 @@ import com.lordarex.market.PurchaseState;
  * Carries one purchase state change to the reporter when run.
  */
 final class ResponseDispatcher implements Runnable {
-   private final PurchaseState account;
+   private final PurchaseState state;
    private final String productId;
-   private final int responseCode;
-   private final long nonce;
-   private final String extra;
+   private final int quantity;
+   private final long purchaseTime;
+   private final String developerPayload;
    /**
     * Must be non-null; run() calls it without a check.
     */
    private PurchaseObserver reporter;
 
-  ResponseDispatcher(PurchaseObserver reporter,PurchaseState purchaseState, String productId,
-		  int responseCode, long nonce,String extra) {
+  ResponseDispatcher(PurchaseObserver reporter,PurchaseState state, String productId,
+		  int quantity, long purchaseTime,String developerPayload) {
 	this.reporter = reporter;
-    this.account = purchaseState;
+    this.state = state;
     this.productId = productId;
-    this.responseCode = responseCode;
-    this.nonce = nonce;
-    this.extra = extra;
+    this.quantity = quantity;
+    this.purchaseTime = purchaseTime;
+    this.developerPayload = developerPayload;
   }
   
   @Override
   public final void run() {
-    reporter.onPurchaseStateChanged(account,productId, responseCode, nonce,extra);
+    reporter.onPurchaseStateChanged(state,productId, quantity, purchaseTime,developerPayload);
   }
 }

@@ -13,7 +13,7 @@ import com.lordarex.security.PurchaseVerifier;
  * Verifies signed purchase data with the remote server on a thread of its own, then posts the
  * outcome to the service handler.
  */
-final class VerifyPurchase extends BillingRequest2 {
+final class VerifyPurchase extends ServerRequestThread {
    private KronosBillingService service3;
    private String signedData;
    private String signature;  

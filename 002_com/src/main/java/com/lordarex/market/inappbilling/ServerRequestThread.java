@@ -3,11 +3,11 @@ package com.lordarex.market.inappbilling;
 /**
  * A thread whose run() only calls execute(); callers start() it.
  */
-abstract class BillingRequest2 extends Thread {
+abstract class ServerRequestThread extends Thread {
   
   private KronosBillingService service;
   
-  BillingRequest2(KronosBillingService service) {
+  ServerRequestThread(KronosBillingService service) {
     super();
     this.service = service;
   }

@@ -12,10 +12,10 @@ import com.lordarex.market.BillingResult;
 /**
  * Requests the purchase of a product (REQUEST_PURCHASE) and starts the Market's checkout page.
  */
-final class RestorePurchasesRequest extends BillingRequest {
+final class RequestPurchase extends BillingRequest {
 	private final String productId;
 
-	RestorePurchasesRequest(BillingService service, String productId) {
+	RequestPurchase(BillingService service, String productId) {
 		super(service, -1);
 		this.productId = productId;
 	}
