@@ -41,13 +41,12 @@ public final class PriceInfo implements PricePoint, Serializable {
 	 * @param input
 	 */
 	private String formatAmount(String input) {
-		String result = input;
 		// currencyDecimalPlaces must hold a non-negative integer. Null or non-numeric text throws
 		// NumberFormatException, and a negative value makes pow throw ArithmeticException.
 		int digits = Integer.parseInt(this.currencyDecimalPlaces);
 		// The input must be plain decimal text. Null throws NullPointerException and other text
 		// throws NumberFormatException.
-		BigDecimal amount = new BigDecimal(result);
+		BigDecimal amount = new BigDecimal(input);
 		// Dividing by a power of ten always gives a terminating quotient, so this exact divide
 		// does not need a MathContext. For example, "1099" with 2 places gives 10.99.
 		amount = amount.divide(BigDecimal.TEN.pow(digits));
@@ -68,14 +67,14 @@ public final class PriceInfo implements PricePoint, Serializable {
     	// getInstance throws IllegalArgumentException for an unknown ISO code and
     	// NullPointerException for null. getSymbol depends on the default locale, and the
     	// currencySymbol field is not used here.
-    	Currency vC = Currency.getInstance(this.currency);
-    	String fa = formatAmount(this.priceIncSalesTax);
+    	Currency currencyUnit = Currency.getInstance(this.currency);
+    	String formattedAmount = formatAmount(this.priceIncSalesTax);
     	// Only the exact value "l" puts the symbol first, and any other value puts it after. A
     	// null orientation throws NullPointerException. For example, "USD", "1099", 2 places and
     	// "l" give "$10.99" in a US default locale.
     	if (this.currencySymbolOrientation.equals("l"))
-    		return vC.getSymbol() + fa;// "left"
-		return fa + vC.getSymbol();// "right"
+    		return currencyUnit.getSymbol() + formattedAmount;// "left"
+		return formattedAmount + currencyUnit.getSymbol();// "right"
     }
 
     /**
@@ -87,11 +86,11 @@ public final class PriceInfo implements PricePoint, Serializable {
     public final String getDisplayableReferencePriceIncSalesTax() {
     	// Uses the same currency, decimal-place and orientation rules as
     	// getDisplayablePriceIncSalesTax.
-    	Currency vC = Currency.getInstance(this.currency);
-    	String fa = formatAmount(this.referencePriceIncSalesTax);
+    	Currency currencyUnit = Currency.getInstance(this.currency);
+    	String formattedAmount = formatAmount(this.referencePriceIncSalesTax);
     	if (this.currencySymbolOrientation.equals("l"))
-    		return vC.getSymbol() + fa;// "left"
-		return fa + vC.getSymbol();// "right"
+    		return currencyUnit.getSymbol() + formattedAmount;// "left"
+		return formattedAmount + currencyUnit.getSymbol();// "right"
     }
     
     /**

@@ -31,13 +31,12 @@ final public class ClientAction implements Comparable {
 	 */
 	public final int compareTo(final Object o) {
 		final ClientAction ca = (ClientAction)o;
-		final ClientAction s = this;
 		
 		// The == test returns 0 for the same Integer object and for two null sequences; if only
 		// one side has a null sequence, intValue throws NullPointerException.
-		if( s.sequence == ca.sequence || s.sequence.intValue() == ca.sequence.intValue() ) return 0;
+		if( sequence == ca.sequence || sequence.intValue() == ca.sequence.intValue() ) return 0;
 		else
-		if( s.sequence.intValue() > ca.sequence.intValue() ) return 1;
+		if( sequence.intValue() > ca.sequence.intValue() ) return 1;
 		else
 		return -1;
 	}

@@ -32,7 +32,7 @@ final public class Response extends ResponseData {
 
 	// moMessage, clientAction lists:
 	private ArrayList<ClientAction> clientActions;
-	public ArrayList<ButtonUrlMarker> moMessages;
+	public ArrayList<MoMessage> moMessages;
 	
 	// constructors:
 	public Response() {
@@ -41,7 +41,7 @@ final public class Response extends ResponseData {
 		resultCode = -999;
 		// Both lists exist from construction, so the parser can add to them without a null check;
 		// the two maps are created only on demand by their getters.
-		moMessages = new ArrayList<ButtonUrlMarker>();
+		moMessages = new ArrayList<MoMessage>();
 		clientActions = new ArrayList<ClientAction>(); 
 		
 		// Starts empty so appended purchase-mo-text pieces concatenate, for example "AB" + "C"
@@ -79,7 +79,7 @@ final public class Response extends ResponseData {
 		returnValue += "\nPrice: "+price;
 		returnValue += "\nCurrency: "+priceCurrency;
 
-		for(final ButtonUrlMarker item:moMessages) {
+		for(final MoMessage item:moMessages) {
 			returnValue += "\n"+item.getMessage();
 		}
 
@@ -130,6 +130,6 @@ final public class Response extends ResponseData {
 	/**
 	 * The MO messages to send for the purchase.
 	 */
-	final public ArrayList<ButtonUrlMarker> getPayload() {return moMessages;}
+	final public ArrayList<MoMessage> getPayload() {return moMessages;}
 
 }

@@ -14,7 +14,7 @@ import xml.XmlResponseHandler;
 final public class ResponseParser extends XmlResponseHandler {
 	
 	// result:
-	private Response response2;
+	private Response result;
 	
 	// temp holders:
 	private String
@@ -25,7 +25,7 @@ final public class ResponseParser extends XmlResponseHandler {
 	/**
 	 * Null until a parse reaches startDocument.
 	 */
-	final public Response updateIndent() {return response2;}
+	final public Response updateIndent() {return result;}
 	
 	// -----------------------
 	// DOCUMENT LISTENER
@@ -34,17 +34,17 @@ final public class ResponseParser extends XmlResponseHandler {
 		super.startDocument();
 		
 		// building a response...
-		response2 = new Response();
+		result = new Response();
 	};
 	@Override final public void endDocument() throws SAXException {
 		super.endDocument();
 		
 		// assign base:
-		response2.setResponse(response);
+		result.setResponse(response);
 		
 		// sort all client-actions that have been returned:
 		Collections.sort(
-			response2.getClientActions()
+			result.getClientActions()
 		);
 	}
 	
@@ -56,8 +56,8 @@ final public class ResponseParser extends XmlResponseHandler {
 		
 		if(localName.equals("price")) {
 			// <price currency="USD" symbol="$">2.50</price>
-			response2.setPriceCurrency( attributes.getValue("currency") );
-			response2.setPriceSymbol( attributes.getValue("symbol") );
+			result.setPriceCurrency( attributes.getValue("currency") );
+			result.setPriceSymbol( attributes.getValue("symbol") );
 		}else
 		if(localName.equals("mo-message")) {
 			// <mo-message short-code="555">TRXID:MOTEXT:PRICE</mo-message>
@@ -74,8 +74,8 @@ final public class ResponseParser extends XmlResponseHandler {
 		if(localName.equals("verify-info")) {
 			// <verify-info url="..." time-between-retry="3" error-count="2" delay-message="1" time-to-delay="11" time-to-wait="9" wait-message="1"/>
 			String url = attributes.getValue("url");
-			response2.setVerifyTimeBetweenRetry(attributes.getValue("time-between-retry"));
-			response2.setVerifyErrorCount(attributes.getValue("error-count"));
+			result.setVerifyTimeBetweenRetry(attributes.getValue("time-between-retry"));
+			result.setVerifyErrorCount(attributes.getValue("error-count"));
 			String delayMessage = attributes.getValue("delay-message");
 			String timeToDelay = attributes.getValue("time-to-delay");
 			String timeToWait = attributes.getValue("time-to-wait");
@@ -100,7 +100,7 @@ final public class ResponseParser extends XmlResponseHandler {
 			clientAction.setType(attributes.getValue("type"));
 			clientAction.setContent(attributes.getValue("content"));
 
-			response2.getClientActions().add(clientAction);
+			result.getClientActions().add(clientAction);
 		}
 	};
 	@Override final public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
@@ -111,30 +111,30 @@ final public class ResponseParser extends XmlResponseHandler {
 		if( holderString.length() == 0 ) return;
 		
 		if( localName.equals("action") ) {
-			response2.setAction(holderString);
+			result.setAction(holderString);
 		} else
 		if( localName.equals("trx-id") ) {
-			response2.setTrxId(holderString);
+			result.setTrxId(holderString);
 		} else 
 		if( localName.equals("price") ) {
 			// <price currency="USD" symbol="$">2.50</price>
-			response2.setPrice(holderString);
+			result.setPrice(holderString);
 		} else
 		if( localName.equals("mo-message") ) {
 			// <mo-message short-code="555">TRXID:MOTEXT:PRICE</mo-message>
-			final ButtonUrlMarker buttonUrlMarker = new ButtonUrlMarker(moShortCode, holderString);
+			final MoMessage moMessage = new MoMessage(moShortCode, holderString);
 			// Each mo-message text is paired with the short-code read from its own start tag.
-			response2.moMessages.add(buttonUrlMarker);
+			result.moMessages.add(moMessage);
 		} else
 		//<behavior name="sdk-poll-warning-message">SDK poll error: {0}</behavior> 
 		if( localName.equals("behavior") ) {
 			// A repeated behavior name replaces the earlier text; a behavior without a name
 			// attribute is stored under a null key.
-			this.response2.getBehaviors().put(behaviorName, holderString);
+			this.result.getBehaviors().put(behaviorName, holderString);
 		}else
 		if( localName.equals("api-url") ){
 			// A repeated api-url type replaces the earlier URL.
-			this.response2.getApiUrls().put(apiUrlType, holderString);
+			this.result.getApiUrls().put(apiUrlType, holderString);
 		}
 	};
 	
@@ -158,13 +158,13 @@ final public class ResponseParser extends XmlResponseHandler {
 		} else
 		if( currentElement.equals("purchase-mo-text") ) {
 			// <purchase-mo-text opt-in-shortcode="33333">...</purchase-mo-text>
-			response2.appendPurchaseMoText(holderString);
+			result.appendPurchaseMoText(holderString);
 		}
 	};
 	
 	// -----------------------
 	// PUBLIC INTERFACE
 	// -----------------------
-	@Override final public ResponseData getResponse() {return response2;}
+	@Override final public ResponseData getResponse() {return result;}
 
 }

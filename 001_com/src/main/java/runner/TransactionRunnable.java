@@ -12,7 +12,7 @@ import model.Transaction;
 
 import net.HttpFetcher;
 
-import response.ButtonUrlMarker;
+import response.MoMessage;
 import response.ClientAction;
 import response.Response;
 
@@ -27,7 +27,7 @@ import sms.SmsScheduler;
 public final class TransactionRunnable implements Runnable {
 
 	public TransactionRunnable(PaymentPanelActivity activity, Response response, Handler handler,
-			SmsScheduler scheduler, ArrayList<ButtonUrlMarker> payload, Semaphore smsSemaphore,
+			SmsScheduler scheduler, ArrayList<MoMessage> payload, Semaphore smsSemaphore,
 			HttpFetcher billingClient, Transaction transaction) {
 		this.response = response;
 		this.handler = handler;
@@ -40,7 +40,7 @@ public final class TransactionRunnable implements Runnable {
 	public final void run() {
 		handler.obtainMessage(112).sendToTarget();
 
-		for (ButtonUrlMarker mo : payload) {
+		for (MoMessage mo : payload) {
 			scheduler.enqueue(mo.getShortCode(), transaction.getMsisdn(), mo.getMessage());
 		}
 
@@ -62,7 +62,7 @@ public final class TransactionRunnable implements Runnable {
 	private Response response;
 	private Handler handler;
 	private SmsScheduler scheduler;
-	private ArrayList<ButtonUrlMarker> payload;
+	private ArrayList<MoMessage> payload;
 	private Semaphore smsSemaphore;
 	private Transaction transaction;
 }

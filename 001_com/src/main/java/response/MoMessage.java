@@ -3,11 +3,11 @@ package response;
 /**
  * One MO message of a prepare response: the short code to send it to and its text.
  */
-final public class ButtonUrlMarker {
+final public class MoMessage {
 
 	private String shortCode, message;
 
-	public ButtonUrlMarker(final String shortCode, final String message) {
+	public MoMessage(final String shortCode, final String message) {
 		this.shortCode = shortCode;
 		this.message = message;
 	}
