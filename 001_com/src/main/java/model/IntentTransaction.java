@@ -25,7 +25,7 @@ public final class IntentTransaction extends model.Transaction {
         dynamicMatch = intent.getStringExtra(Transaction.DYNAMIC_MATCH);
         target = intent.getStringExtra(Transaction.TARGET);
         network = intent.getStringExtra(Transaction.TEST_NETWORK);
-        logLevel = intent.getBooleanExtra(Transaction.DEBUG_LOGS, false);
+        debugLogs = intent.getBooleanExtra(Transaction.DEBUG_LOGS, false);
         offlineDemo = intent.getBooleanExtra(Transaction.OFFLINE_DEMO_MODE, false);
     }
 }

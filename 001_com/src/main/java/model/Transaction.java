@@ -14,7 +14,7 @@ public class Transaction {
     protected String merchantId, signingKey, serviceId, description, currency, param,
         subMerchantName, price, dynamicPriceMode, dynamicDeviation, dynamicDeviationPolicy,
         dynamicMatch, target, network;
-    protected boolean logLevel, offlineDemo;
+    protected boolean debugLogs, offlineDemo;
 
     private String imsi, country, msisdn, mcc, mnc, verifyUrl, transactionId;
     private HandsetData handsetData;
@@ -36,7 +36,7 @@ public class Transaction {
     public String getNetwork() { return network; }
 
     /** True when debug logs were asked for. */
-    public boolean getLogLevel() { return logLevel; }
+    public boolean isDebugLogs() { return debugLogs; }
     public boolean isOfflineDemo() { return offlineDemo; }
 
     public String getImsi() { return imsi; }

@@ -97,7 +97,7 @@ public final class HttpFetcher {
 		this.parseXml(inputStream, handler);
 		
 		if (response.isValid()) {
-			return handler.updateIndent();
+			return handler.getParsedResponse();
 		} else {
 			return ResponseFactory.invalidSignatureResponseFor(null);
 		}
@@ -123,7 +123,7 @@ public final class HttpFetcher {
 		this.parseXml(inputStream, parser);
 		
 		if (response.isValid()) {
-			return parser.updateIndent();
+			return parser.getParsedResponse();
 		} else {
 			return ResponseFactory.invalidSignatureResponseFor(null);
 		}

@@ -22,7 +22,7 @@ final public class PollStateParser extends XmlResponseHandler {
 	 * Returns null until a parse has reached startDocument, because the result is only created
 	 * there.
 	 */
-	final public VerifyResponse updateIndent() {return result;}
+	final public VerifyResponse getParsedResponse() {return result;}
 	
 	// -----------------------
 	// DOCUMENT LISTENER

@@ -13,7 +13,7 @@ import xml.XmlResponseHandler;
 public final class PricingHandler extends XmlResponseHandler {
 
     /**
-     * Stays null until startDocument runs, so getPricingResponse returns null before parsing begins.
+     * Stays null until startDocument runs, so getParsedResponse returns null before parsing begins.
      * startDocument does not call super, so the base class response is never created and
      * getResponse is overridden instead.
      */
@@ -30,7 +30,7 @@ public final class PricingHandler extends XmlResponseHandler {
      *
      * @return PricingResponse.
      */
-    public final PricingResponse getPricingResponse() {
+    public final PricingResponse getParsedResponse() {
         // Returns the same object as getResponse.
         return result;
     }

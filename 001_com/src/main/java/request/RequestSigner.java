@@ -113,7 +113,7 @@ public final class RequestSigner implements Serializable {
     /**
      * Returns the key for this SDK.
      */
-    public final String getKey2() {
+    public final String getKey() {
         return key;
     }
 

@@ -25,7 +25,7 @@ final public class ResponseParser extends XmlResponseHandler {
 	/**
 	 * Null until a parse reaches startDocument.
 	 */
-	final public Response updateIndent() {return result;}
+	final public Response getParsedResponse() {return result;}
 	
 	// -----------------------
 	// DOCUMENT LISTENER

@@ -98,7 +98,7 @@ public class ResponseData implements Serializable {
         if (this.clientMessages == null)
             this.clientMessages = new HashMap<String, RequestSigner>();
         // Add it.
-        this.clientMessages.put(msg.getKey2(), msg);
+        this.clientMessages.put(msg.getKey(), msg);
     }
 
     /**

@@ -31,7 +31,7 @@ public class ResponseParserTest {
         parser.endElement("", "billing-response", "billing-response");
         parser.endDocument();
 
-        Response response = parser.updateIndent();
+        Response response = parser.getParsedResponse();
         assertEquals("T100001", response.getTrxId());
         assertEquals(1, response.getPayload().size());
         assertEquals("T100001:FISH & CHIPS:2.50", response.getPayload().get(0).getMessage());

@@ -33,6 +33,6 @@ public final class OfflineModeTimer extends CountDownTimer {
         messages.put("HEADER_PAYMENT_COMPLETE", new RequestSigner("HEADER_PAYMENT_COMPLETE", "Payment Complete"));
         messages.put("RESULT_MESSAGE", new RequestSigner("RESULT_MESSAGE", "Thank you. Your demo payment was successful."));
         messages.put("BUTTON_OK", new RequestSigner("BUTTON_OK", "OK"));
-        view.updateViewStates(messages);
+        view.updateMessages(messages);
     }
 }

@@ -50,7 +50,7 @@ import net.HttpFetcher;
 
 import payment.http.OfflineModeTimer;
 import payment.http.TransactionResponseTask;
-import task.ViewState;
+import task.TransactionTimeout;
 import payment.http.XmlResponseTask;
 
 import request.RequestSigner;
@@ -121,7 +121,7 @@ public class PaymentPanelActivity extends Activity
   
   private XmlResponseTask requestTask;
   private boolean skipFinalPage;
-  private ViewState timeoutTimer;
+  private TransactionTimeout timeoutTimer;
   
   OfflineModeTimer demoTask;
 
@@ -165,7 +165,7 @@ public class PaymentPanelActivity extends Activity
       Intent intent = getIntent();
 
       // Set up the logging system
-      DebugLog.setLogger(new Logger(transaction.getLogLevel()));
+      DebugLog.setLogger(new Logger(transaction.isDebugLogs()));
   
       if (transaction.isOfflineDemo())
       {
@@ -299,35 +299,35 @@ public class PaymentPanelActivity extends Activity
         // fill the panel with fixed demo texts
         Map messages = new HashMap();
         RequestSigner rs = new RequestSigner("HEADER_CONFIRM_PAYMENT", "Confirm Payment");
-        messages.put(rs.getKey2(), rs);
+        messages.put(rs.getKey(), rs);
         String message = "Do you want to buy " + serviceName + " for " + price + "? It will be charged to your mobile phone bill.";
         rs = new RequestSigner("PURCHASE_MESSAGE", message);
-        messages.put(rs.getKey2(), rs);
+        messages.put(rs.getKey(), rs);
         rs = new RequestSigner("CANCEL", "Cancel");
-        messages.put(rs.getKey2(), rs);
+        messages.put(rs.getKey(), rs);
         rs = new RequestSigner("BUY_BUTTON_LC", "Buy");
-        messages.put(rs.getKey2(), rs);
+        messages.put(rs.getKey(), rs);
         rs = new RequestSigner("LINK_TERMS_TEXT", "Terms of Use");
-        messages.put(rs.getKey2(), rs);
+        messages.put(rs.getKey(), rs);
         rs = new RequestSigner("LINK_TERMS", "http://www.acme.example/about/terms");
-        messages.put(rs.getKey2(), rs);
+        messages.put(rs.getKey(), rs);
         rs = new RequestSigner("LINK_PRIVACY_TEXT", "Privacy Policy");
-        messages.put(rs.getKey2(), rs);
+        messages.put(rs.getKey(), rs);
         rs = new RequestSigner("LINK_PRIVACY", "http://www.acme.example/about/privacy");
-        messages.put(rs.getKey2(), rs);
+        messages.put(rs.getKey(), rs);
         rs = new RequestSigner("LINK_SUPPORT_TEXT", "Contact Us");
-        messages.put(rs.getKey2(), rs);
+        messages.put(rs.getKey(), rs);
         rs = new RequestSigner("LINK_SUPPORT", "http://www.acme.example/support");
-        messages.put(rs.getKey2(), rs);
+        messages.put(rs.getKey(), rs);
         rs = new RequestSigner("HEADER_BACK_DIALOG", "Payment in Progress");
-        messages.put(rs.getKey2(), rs);
+        messages.put(rs.getKey(), rs);
         rs = new RequestSigner("BACK_MESSAGE", "It may take a few minutes to complete the order." +
                 " It cannot be canceled. Wait for order to complete?");
-        messages.put(rs.getKey2(), rs);
+        messages.put(rs.getKey(), rs);
         rs = new RequestSigner("BUTTON_BACK", "Back");
-        messages.put(rs.getKey2(), rs);        
+        messages.put(rs.getKey(), rs);        
         rs = new RequestSigner("BUTTON_WAIT", "Wait");
-        messages.put(rs.getKey2(), rs);
+        messages.put(rs.getKey(), rs);
         
         panelView.setMessages(messages);
         return;
@@ -433,7 +433,7 @@ public class PaymentPanelActivity extends Activity
                                                                     smsSemaphore, billingClient, transaction));
             transactionThread.start();
             // set up the timer
-            timeoutTimer = new ViewState(120000L, handler);
+            timeoutTimer = new TransactionTimeout(120000L, handler);
             timeoutTimer.start();
             break;
           case 109: // verify the status
@@ -456,7 +456,7 @@ public class PaymentPanelActivity extends Activity
             ResponseData page = (ResponseData) msg.obj;
             if (page != null)
             {
-              panelView.updateViewStates(page.getMessages());
+              panelView.updateMessages(page.getMessages());
             }
             break;
           case 111: // transaction result
@@ -468,11 +468,11 @@ public class PaymentPanelActivity extends Activity
             }
             else
             {
-              panelView.updateViewStates(response.getMessages());
+              panelView.updateMessages(response.getMessages());
             }
             break;
           case 112:
-            panelView.updateViewStates(messages.getStatusMessages());
+            panelView.updateMessages(messages.getStatusMessages());
             break;
           case 307: // unexpected exception
             showErrorDialog();
@@ -482,20 +482,20 @@ public class PaymentPanelActivity extends Activity
             cancelTimer();
             if (response == null || response.getMessages() == null || response.getMessages().isEmpty())
             {
-              panelView.updateViewStates(messages.getInternalErrorMessages());
+              panelView.updateMessages(messages.getInternalErrorMessages());
               // no messages came with the response, so fall back to an
               // internal error built from the panel's own messages
               response = ResponseFactory.internalErrorResponseFor(messages);
             }
             else
             {
-              panelView.updateViewStates(response.getMessages());
+              panelView.updateMessages(response.getMessages());
             }
             break;
           case 301: // network error
             DebugLog.info(LOG_TAG, "Network Error");
             response = ResponseFactory.networkErrorResponseFor(messages);
-            panelView.updateViewStates(response.getMessages());
+            panelView.updateMessages(response.getMessages());
             cancelTimer();
             break;
           case 200: // finish

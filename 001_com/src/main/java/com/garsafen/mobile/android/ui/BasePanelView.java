@@ -207,7 +207,7 @@ public abstract class BasePanelView implements ClientView {
      *
      * @param data The properties to apply to the view.
      */
-    public final void updateViewStates(final Map<String, RequestSigner> data) {
+    public final void updateMessages(final Map<String, RequestSigner> data) {
         if (data != null) {
             this.messagingDispatcher.updateMessaging(data);
         }

@@ -28,7 +28,7 @@ public interface ClientView {
 
 	public abstract boolean isStarting();
 
-	public abstract void updateViewStates(
+	public abstract void updateMessages(
 			Map<String, RequestSigner> viewStates);
 
 	public abstract void setMessages(Map<String, RequestSigner> messages);

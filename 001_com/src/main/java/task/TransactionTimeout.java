@@ -7,11 +7,11 @@ import android.os.Handler;
  * The transaction timeout: when it runs out before being cancelled, the panel is told that
  * the transaction ended with an error (306).
  */
-public final class ViewState extends CountDownTimer {
+public final class TransactionTimeout extends CountDownTimer {
 
     private Handler handler;
 
-    public ViewState(long millis, Handler handler) {
+    public TransactionTimeout(long millis, Handler handler) {
         super(millis, millis);
         this.handler = handler;
     }
