@@ -5,25 +5,25 @@ import android.view.View;
 import com.pelviza.game.arcade.launched.gamelibs.GameResources;
 
 final class ConnectivityTestTask implements Runnable {
-	private ConnectButtonListener data;
+	private ConnectButtonListener listener;
 
-	ConnectivityTestTask(ConnectButtonListener data) {
-		this.data = data;
+	ConnectivityTestTask(ConnectButtonListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public final void run() {
 		GameResources.playSound(10);
 		// The overlay stays visible during the check. The error dialog hides it.
-		data.launcher.mOverlay.setVisibility(View.VISIBLE);
+		listener.launcher.mOverlay.setVisibility(View.VISIBLE);
 
-		data.launcher.mTestConnectivityThread = new PurchaseCheckThread(
-				data.launcher);
+		listener.launcher.mTestConnectivityThread = new ConnectivityTestThread(
+				listener.launcher);
 
 		// These fields are set before start, which the thread requires.
-		data.launcher.mTestConnectivityThread.replyHandler = data.launcher.mHandler;
-		data.launcher.mTestConnectivityThread.productId = data.productId;
+		listener.launcher.mTestConnectivityThread.replyHandler = listener.launcher.mHandler;
+		listener.launcher.mTestConnectivityThread.productId = listener.productId;
 
-		data.launcher.mTestConnectivityThread.start();
+		listener.launcher.mTestConnectivityThread.start();
 	}
 }

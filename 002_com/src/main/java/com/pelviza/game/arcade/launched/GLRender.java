@@ -45,7 +45,7 @@ public class GLRender implements GLSurfaceView.Renderer
 	private int mFrames;
 	private int mMsPerFrame;
 	private long mStartTime;
-	private int mActualHeightInPixel;
+	private int mLabelMeter;
 	private float mWidth;
 	private float mHeight;
 
@@ -80,14 +80,14 @@ public class GLRender implements GLSurfaceView.Renderer
 		// A sample under 30 ms rounds to 0, and this guard then skips drawing instead of dividing
 		// by zero.
 		if(this.mMsPerFrame > 0) {
-			int fps = (int) (1000 / this.mMsPerFrame);
+			int fps = 1000 / this.mMsPerFrame;
 			this.mNumericSprite.setValue(fps);
 			// The sprite's width is subtracted so the number ends at x.
 			x -= this.mNumericSprite.width();
 			this.mNumericSprite.draw(gl, x, this.mWidth, this.mHeight);
 		}
 	}
-	private void drawPixelHeight(GL10 gl, float x)
+	private void drawHeight(GL10 gl, float x)
 	{
 		// Shown in tenths of a meter: 12.34 m displays as 123.
 		this.mNumericSprite.setValue((int)(10.0f * mLaunched.getCurrentHeightInMeter()));
@@ -117,7 +117,7 @@ public class GLRender implements GLSurfaceView.Renderer
 		mLabels.initialize(mGL10);
 		mLabels.beginAdding();
 		mLabelMsPF = mLabels.add("f/secs", this.mLabelPaint);			
-		mActualHeightInPixel = mLabels.add("m", this.mLabelPaint);		
+		mLabelMeter = mLabels.add("m", this.mLabelPaint);		
 		mLabels.endAdding(mGL10);
 		
 		if (mNumericSprite != null)

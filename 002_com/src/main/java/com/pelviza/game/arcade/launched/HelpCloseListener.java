@@ -16,7 +16,7 @@ final class HelpCloseListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View dialog) {
+	public final void onClick(View view) {
 		// Close help view popup.
 		launcher.mHelpView.setVisibility(View.GONE);
 		// Show menu view popup.

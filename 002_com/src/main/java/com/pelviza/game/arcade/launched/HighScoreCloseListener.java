@@ -15,7 +15,7 @@ final class HighScoreCloseListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Only the high score view is hidden; unlike closing help, the menu's visibility is left
 		// as it is.
-		launcher.mHighSoreView.setVisibility(View.GONE);
+		launcher.mHighScoreView.setVisibility(View.GONE);
 		// Play menu sound.
 		GameResources.playSound(10);
 	}

@@ -18,7 +18,7 @@ public final class LaunchData {
 	private static final int TROPOSPHERE_LEVEL = 4000, STRATOSPHERE_LEVEL = 5000, MESOSPHERE_LEVEL = 6000,
 						THERMOSPHERE_LEVEL = 7000, EXTROSPHERE_LEVEL = 8000,LOW_ORBIT_LEVEL = 18044,
 						MOON_LEVEL = 25590, MARS_LEVEL = 39370, JUPITER_LEVEL = 55774, SATURN_LEVEL = 65600,
-						URANUS_LEVEL = 75459, NEPTUNE_LEVEL = 85301, KUIPER_BELT_1 = 91863,ALPHA_CENAURI_LEVEL = 101706, 
+						URANUS_LEVEL = 75459, NEPTUNE_LEVEL = 85301, KUIPER_BELT_LEVEL = 91863,ALPHA_CENTAURI_LEVEL = 101706, 
 						EMERON_LEVEL = 113188, QUANTERION_LEVEL = 123031, CYBERION_LEVEL = 132874, GEMINI_LEVEL = 142716, 
 						GEOSTAR_LEVEL = 152559, PLANET_X_LEVEL = 162401;
 	
@@ -69,9 +69,9 @@ public final class LaunchData {
 			altitudeName = "Uranus";
 		} else if(currentAltitude < NEPTUNE_LEVEL){
 			altitudeName = "Neptune";
-		} else if(currentAltitude < KUIPER_BELT_1){
+		} else if(currentAltitude < KUIPER_BELT_LEVEL){
 			altitudeName = "Kuiper Belt";
-		} else if(currentAltitude < ALPHA_CENAURI_LEVEL) {
+		} else if(currentAltitude < ALPHA_CENTAURI_LEVEL) {
 			altitudeName = "Alpha Centauri";
 		} else if(currentAltitude < EMERON_LEVEL){
 			altitudeName = "Emeron";

@@ -12,8 +12,6 @@ final class LaunchedMessageHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		msg.getData();
-
 		// what 7 initializes parameters, then sprites, then game libs, in that order.
 		if (msg.what == 7) {
 			launched.initGameParameters();

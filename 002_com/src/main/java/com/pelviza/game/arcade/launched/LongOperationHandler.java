@@ -45,7 +45,7 @@ final class LongOperationHandler extends Handler {
 			}
 			Message message = Message.obtain();
 			Bundle data = new Bundle();
-			data.putInt("top10_top50", 2);
+			data.putInt("top10_top50", SheepLauncher.TOP50);
 			message.setData(data);
 			message.what = 10;
 			launcher.mHandler.sendMessage(message);

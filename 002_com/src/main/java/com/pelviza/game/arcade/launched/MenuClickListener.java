@@ -39,16 +39,16 @@ final class MenuClickListener implements View.OnClickListener {
 			// High Score
 			case 3:
 				// Set character icon when you popup high score view.
-				final View animalViewHigh = launcher.mHighSoreView.findViewById(R.id.ImageView028);
+				final View animalViewHigh = launcher.mHighScoreView.findViewById(R.id.ImageView028);
     			launcher.setCharacterIconToView(animalViewHigh, launcher.mAnimalCode);
-    			launcher.mHighSoreView.setVisibility(View.VISIBLE);
+    			launcher.mHighScoreView.setVisibility(View.VISIBLE);
 				break;
 			// Purchase
 			case 4:
 				launcher.popupProductListView();
 				break;
-			// Cases 5 and 6 both hide the menu and send 22; case 6 also sends 3 to the paused
-			// sprite handler when one exists.
+			// Cases 5 and 6 both hide the menu and send 22; case 6 also sends 3 to the menu blink
+			// handler when one exists.
 			case 5:
 				launcher.mMenuView.setVisibility(View.GONE);
     			launcher.mLaunched.mGameRestHandler.sendEmptyMessage(22);
@@ -56,8 +56,8 @@ final class MenuClickListener implements View.OnClickListener {
 			case 6:
 				launcher.mMenuView.setVisibility(View.GONE);
     			launcher.mLaunched.mGameRestHandler.sendEmptyMessage(22);
-    			if(launcher.mGamePausedSpriteHandler != null){
-    				launcher.mGamePausedSpriteHandler.sendEmptyMessage(3);
+    			if(launcher.mMenuBlinkHandler != null){
+    				launcher.mMenuBlinkHandler.sendEmptyMessage(3);
     			}
 				break;
 		}

@@ -49,7 +49,7 @@ public final class OptionsView extends Activity implements View.OnClickListener,
 		closeButton = (ImageButton) findViewById(R.id.play_again_button);
 		closeButton.setOnClickListener(this);
 
-		animalView = (View) findViewById(R.id.menu_animal_caption_X);
+		animalView = findViewById(R.id.menu_animal_caption_X);
 		musicSeekBar = (SeekBar) findViewById(R.id.music_seekbar);
 		musicSeekBar.setOnSeekBarChangeListener(this);
 		soundFxSeekBar = (SeekBar) findViewById(R.id.soundfx_seekbar);

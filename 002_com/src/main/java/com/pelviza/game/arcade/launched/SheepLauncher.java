@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -68,7 +67,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 
 	SheepLauncherGLView mSheepLauncherGLView;
 	private Handler mLongOperationHandler;
-	Handler mGamePausedSpriteHandler;
+	Handler mMenuBlinkHandler;
 	int mAnimalCode = 2;
 	Launched mLaunched;
 	GLRender mGLRender;
@@ -88,7 +87,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 
 	private View mKronosLogo;
 	private ProgressDialog mLongOpDialg;
-	PurchaseCheckThread mTestConnectivityThread;
+	ConnectivityTestThread mTestConnectivityThread;
 	private SeekBar mMusicSeekBar;
 	private SeekBar mSoundFxSeekBar;
 	private SeekBar mTiltSeekBar;
@@ -102,18 +101,18 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 	/**
 	 * These values travel in the "top10_top50" Bundle key to choose the high score adapter.
 	 */
-	private static final int TOP10 = 1;
-	private static final int TOP50 = 2;
+	static final int TOP10 = 1;
+	static final int TOP50 = 2;
 
 	private int mMusicProgress;
 	private int mSoundFxProgress;
 	private int mTiltProgress;
 
-	private View mAnimalGround;
+	private View mOptionsAnimalGround;
 
-	private View mAnimalGround2;
+	private View mGameOverAnimalGround;
 
-	private View mAnimalGround3;
+	private View mHighScoreAnimalGround;
 
 	private static List mLocalTop10 = new ArrayList(10);
 
@@ -128,7 +127,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 	private ImageButton mTryAgainImageButton;
 	private ImageButton mBuyGameButton;
 
-	private ImageButton mHighScoreImagebButton;
+	private ImageButton mHighScoreImageButton;
 
 	private ImageButton mBackToGameOverViewButton;
 	private ImageButton mSaveHighScoreImageButton;
@@ -142,7 +141,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 	View mGameOverView;
 	View mOverlay;
 	View mGameOverViewForFreeVersion;
-	View mHighSoreView;
+	View mHighScoreView;
 	View mPurchaseView;
 	View mProductListView;
 
@@ -288,7 +287,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 			}
 		}
 
-		mScoreItems = (ListView) mHighSoreView
+		mScoreItems = (ListView) mHighScoreView
 				.findViewById(android.R.id.list);
 		
 		mScoreItems.setAdapter(new ScoreItemAdapter(this, mLocalTop10));
@@ -329,7 +328,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 				.findViewById(R.id.tilt_sensitivity_seek_bar);
 		mTiltSeekBar.setOnSeekBarChangeListener(this);
 
-		mAnimalGround = (View) mOptionsView.findViewById(R.id.animal_ground);
+		mOptionsAnimalGround = mOptionsView.findViewById(R.id.animal_ground);
 
 		initSeekBarProgress();
 
@@ -355,16 +354,16 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 		mFinalScore = (TextView) mGameOverView.findViewById(R.id.total_socre);
 		mRank = (TextView) mGameOverView.findViewById(R.id.rank);
 		mNextStep = (TextView) mGameOverView.findViewById(R.id.next_level);
-		mAnimalGround2 = (ImageView) mGameOverView.findViewById(R.id.animal_ground2);
+		mGameOverAnimalGround = mGameOverView.findViewById(R.id.animal_ground2);
 
 
 		mTryAgainImageButton = (ImageButton) mGameOverView
 				.findViewById(R.id.try_again);
 		mTryAgainImageButton.setOnClickListener(this);
 
-		mHighScoreImagebButton = (ImageButton) mGameOverView
+		mHighScoreImageButton = (ImageButton) mGameOverView
 				.findViewById(R.id.submit);
-		mHighScoreImagebButton.setOnClickListener(this);
+		mHighScoreImageButton.setOnClickListener(this);
 		
 		mGameOverView.setVisibility(View.GONE);
 
@@ -387,25 +386,25 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 
 		
 
-		mHighSoreView = ((ViewStub) findViewById(R.id.high_scores_show))
+		mHighScoreView = ((ViewStub) findViewById(R.id.high_scores_show))
 				.inflate();
 		
-		mBackToGameOverViewButton = (ImageButton) mHighSoreView
+		mBackToGameOverViewButton = (ImageButton) mHighScoreView
 				.findViewById(R.id.return_to_game);
 		mBackToGameOverViewButton.setOnClickListener(new HighScoreCloseListener(SheepLauncher.this));
-		mAnimalGround3 = (View) mHighSoreView.findViewById(R.id.animal_ground3);
+		mHighScoreAnimalGround = mHighScoreView.findViewById(R.id.animal_ground3);
 
-		ScoreImageButton submitImageButton = (ScoreImageButton) mHighSoreView.findViewById(R.id.save_high_score);
+		ScoreImageButton submitImageButton = (ScoreImageButton) mHighScoreView.findViewById(R.id.save_high_score);
 		submitImageButton.setViewHandler(mHandler);
 
 
 		mNameEntryView = ((ViewStub) findViewById(R.id.name_entry_stub))
 				.inflate();
-		((Button)mNameEntryView.findViewById(R.id.ok)).setOnClickListener(this);
-		((Button)mNameEntryView.findViewById(R.id.cancel)).setOnClickListener(this);
+		mNameEntryView.findViewById(R.id.ok).setOnClickListener(this);
+		mNameEntryView.findViewById(R.id.cancel).setOnClickListener(this);
 
 
-		mKronosLogo = (View) findViewById(R.id.kronos_logo);
+		mKronosLogo = findViewById(R.id.kronos_logo);
 		mKronosLogo.setVisibility(View.VISIBLE);
 		
 		mProductListView = ((ViewStub) findViewById(R.id.feature_button_list_stub)).inflate();
@@ -537,9 +536,9 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 					mRemoteTop50));
 		}
 
-		setCharacterIconToView(mHighSoreView.findViewById(
+		setCharacterIconToView(mHighScoreView.findViewById(
 				R.id.animal_ground3), mAnimalCode);
-		mHighSoreView.setVisibility(View.VISIBLE);
+		mHighScoreView.setVisibility(View.VISIBLE);
 	}
 
 	final void popupMenuView(Bundle data) {
@@ -553,8 +552,8 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 			// paused-menu handler.
 			HandlerThread handlerThread = new HandlerThread("gamePauseSpriteThread");
 			handlerThread.start();
-			mGamePausedSpriteHandler = new MenuBlinkHandler(SheepLauncher.this,handlerThread.getLooper());
-			mGamePausedSpriteHandler.sendEmptyMessage(2);
+			mMenuBlinkHandler = new MenuBlinkHandler(SheepLauncher.this,handlerThread.getLooper());
+			mMenuBlinkHandler.sendEmptyMessage(2);
 		} else {
 			mMenuView.findViewById(R.id.exit_game).setVisibility(View.VISIBLE);
 			mMenuView.findViewById(R.id.back).setVisibility(View.VISIBLE);
@@ -573,15 +572,15 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 		// background in place.
 		switch (mAnimalCode) {
 		case 1:
-			mAnimalGround.setBackgroundDrawable(getResources().getDrawable(
+			mOptionsAnimalGround.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.lil_sheep));
 			break;
 		case 2:
-			mAnimalGround.setBackgroundDrawable(getResources().getDrawable(
+			mOptionsAnimalGround.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.sheep2));
 			break;
 		case 3:
-			mAnimalGround.setBackgroundDrawable(getResources().getDrawable(
+			mOptionsAnimalGround.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.cow));
 			break;
 		default:
@@ -870,7 +869,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 		case R.id.buy_full_game:
 			mOverlay.setVisibility(View.VISIBLE);
 			// The thread reference is kept so onPause can join it.
-			mTestConnectivityThread = new PurchaseCheckThread(this);
+			mTestConnectivityThread = new ConnectivityTestThread(this);
 			mTestConnectivityThread.replyHandler = mHandler;
 			mTestConnectivityThread.productId = PRODUCT_ID_UNLOCK_GALAXY;
 			mTestConnectivityThread.start();
@@ -910,7 +909,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 					.create().show();
 			break;
 		case R.id.return_to_game:
-			mHighSoreView.setVisibility(View.GONE);
+			mHighScoreView.setVisibility(View.GONE);
 			mGameOverView.setVisibility(View.VISIBLE);
 			break;
 		case R.id.ok: {
@@ -976,7 +975,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 				: 320;
 		mGame.initialize(this, metrics.widthPixels, metrics.heightPixels, scaledWidth);
 		mSheepLauncherGLView.setup();
-		// initOverlaies must come before init, because init reads mHighSoreView. It also needs
+		// initOverlaies must come before init, because init reads mHighScoreView. It also needs
 		// mAudioMgr and mSharedPreferences, which are set above.
 		initOverlaies();
 		init();

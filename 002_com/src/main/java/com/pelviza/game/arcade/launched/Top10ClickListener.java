@@ -22,7 +22,7 @@ final class Top10ClickListener implements View.OnClickListener {
 			data = new Bundle();
 		}
 		// Top10 Top50 hint
-		data.putInt("top10_top50", 1);
+		data.putInt("top10_top50", SheepLauncher.TOP10);
 		message.setData(data);
 		// The launcher handler receives what 10, with "top10_top50" set to 1.
 		message.what = 10;

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w320dp-h480dp-mdpi")
 public class ScreensTest {
 	private ActivityController<SheepLauncher> controller;
-	private SheepLauncher a;
+	private SheepLauncher launcher;
 
 	@Before
 	public void setUp() throws Exception {
@@ -62,7 +62,7 @@ public class ScreensTest {
 
 	private void start() {
 		controller = Robolectric.buildActivity(SheepLauncher.class).setup();
-		a = controller.get();
+		launcher = controller.get();
 	}
 
 	private void idle() {
@@ -70,25 +70,25 @@ public class ScreensTest {
 	}
 
 	private boolean shows(int id) {
-		View view = a.findViewById(id);
+		View view = launcher.findViewById(id);
 		return view != null && view.isShown();
 	}
 
 	/** A user's tap at the middle of the view, through the window, so a covered view is not reached. */
 	private void click(int id) {
-		View view = a.findViewById(id);
+		View view = launcher.findViewById(id);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
 		long now = SystemClock.uptimeMillis();
-		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+		launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		launcher.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 
 	/** The pause menu as onPause opens it for a round in play (message 23). */
 	private void pauseMenu() {
-		a.mLaunched.setGameState(GameState.PLAYING);
+		launcher.mLaunched.setGameState(GameState.PLAYING);
 		controller.pause();
 		idle();
 		controller.resume();
@@ -96,7 +96,7 @@ public class ScreensTest {
 
 	/** What Launched sends when a round ends: 6 (game over) or 25 (free version). */
 	private void gameOver(int what, int height, int score) {
-		Message message = Message.obtain(a.mHandler, what);
+		Message message = Message.obtain(launcher.mHandler, what);
 		Bundle data = new Bundle();
 		data.putInt("reachedHeight", height);
 		data.putInt("score", score);
@@ -109,14 +109,14 @@ public class ScreensTest {
 	}
 
 	private String row(int position, int textId) {
-		ListView list = (ListView) a.findViewById(android.R.id.list);
+		ListView list = (ListView) launcher.findViewById(android.R.id.list);
 		View item = list.getAdapter().getView(position, null, list);
 		return ((TextView) item.findViewById(textId)).getText().toString();
 	}
 
 	/** A user's touch on a seek bar near the given progress, ending with the release. */
 	private void drag(int id, int progress) {
-		drag((SeekBar) a.findViewById(id), progress);
+		drag((SeekBar) launcher.findViewById(id), progress);
 	}
 
 	private void drag(SeekBar bar, int progress) {
@@ -133,7 +133,7 @@ public class ScreensTest {
 		assertTrue(shows(R.id.resume_game));
 		assertTrue(shows(R.id.menu_paused));
 		assertFalse(shows(R.id.exit_game));
-		Looper blink = a.mGamePausedSpriteHandler.getLooper();
+		Looper blink = launcher.mMenuBlinkHandler.getLooper();
 		shadowOf(blink).idle();
 		idle();
 		assertFalse(shows(R.id.main_menu_text));
@@ -144,8 +144,8 @@ public class ScreensTest {
 
 		click(R.id.resume_game);
 		assertFalse(shows(R.id.resume_game));
-		assertFalse(a.mLaunched.isPaused());
-		assertEquals(GameState.PLAYING, a.mLaunched.getGameState());
+		assertFalse(launcher.mLaunched.isPaused());
+		assertEquals(GameState.PLAYING, launcher.mLaunched.getGameState());
 	}
 
 	@Test
@@ -170,7 +170,7 @@ public class ScreensTest {
 		drag(R.id.music_seek_bar, 50);
 		drag(R.id.sfx_seek_bar, 100);
 		drag(R.id.tilt_sensitivity_seek_bar, 80);
-		AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager audio = (AudioManager) launcher.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(15, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		Field sfx = GameResources.class.getDeclaredField("sSoundFxVolume");
@@ -180,15 +180,15 @@ public class ScreensTest {
 
 		controller.pause().stop().destroy();
 		start();
-		assertEquals(7 * 100 / 15, ((SeekBar) a.findViewById(R.id.music_seek_bar)).getProgress());
-		assertEquals(100, ((SeekBar) a.findViewById(R.id.sfx_seek_bar)).getProgress());
-		assertEquals(80, ((SeekBar) a.findViewById(R.id.tilt_sensitivity_seek_bar)).getProgress());
+		assertEquals(7 * 100 / 15, ((SeekBar) launcher.findViewById(R.id.music_seek_bar)).getProgress());
+		assertEquals(100, ((SeekBar) launcher.findViewById(R.id.sfx_seek_bar)).getProgress());
+		assertEquals(80, ((SeekBar) launcher.findViewById(R.id.tilt_sensitivity_seek_bar)).getProgress());
 	}
 
 	/** A bar touched and released where it stands keeps the value it shows, here and in OptionsView. */
 	@Test
 	public void barsReleasedWithoutMovingKeepTheirValues() {
-		SharedPreferences prefs = a.getSharedPreferences("kronos.SheepLauncher", 0);
+		SharedPreferences prefs = launcher.getSharedPreferences("kronos.SheepLauncher", 0);
 		prefs.edit().putInt("musicVolume", 6).putFloat("soundFxVolume", 1f)
 				.putFloat("tiltSensitivityFactor", 2f).commit();
 		controller.pause().stop().destroy();
@@ -196,7 +196,7 @@ public class ScreensTest {
 		pauseMenu();
 		click(R.id.options_game);
 		for (int id : new int[] { R.id.music_seek_bar, R.id.sfx_seek_bar, R.id.tilt_sensitivity_seek_bar }) {
-			drag(id, ((SeekBar) a.findViewById(id)).getProgress());
+			drag(id, ((SeekBar) launcher.findViewById(id)).getProgress());
 		}
 		assertEquals(6, prefs.getInt("musicVolume", -1));
 		assertEquals(1f, prefs.getFloat("soundFxVolume", -1f), 1e-6);
@@ -214,28 +214,28 @@ public class ScreensTest {
 
 	@Test
 	public void barsConvertToVolumeAndTiltSteps() {
-		SeekBar music = (SeekBar) a.findViewById(R.id.music_seek_bar);
-		a.onProgressChanged(music, 50, true);
-		a.onStopTrackingTouch(music);
-		assertEquals(7, a.getSharedPreferences("kronos.SheepLauncher", 0).getInt("musicVolume", -1));
-		SeekBar sfx = (SeekBar) a.findViewById(R.id.sfx_seek_bar);
-		a.onProgressChanged(sfx, 50, true);
-		a.onStopTrackingTouch(sfx);
-		assertEquals(7f / 15, a.getSharedPreferences("kronos.SheepLauncher", 0).getFloat("soundFxVolume", -1f), 1e-6);
-		SeekBar tilt = (SeekBar) a.findViewById(R.id.tilt_sensitivity_seek_bar);
+		SeekBar music = (SeekBar) launcher.findViewById(R.id.music_seek_bar);
+		launcher.onProgressChanged(music, 50, true);
+		launcher.onStopTrackingTouch(music);
+		assertEquals(7, launcher.getSharedPreferences("kronos.SheepLauncher", 0).getInt("musicVolume", -1));
+		SeekBar sfx = (SeekBar) launcher.findViewById(R.id.sfx_seek_bar);
+		launcher.onProgressChanged(sfx, 50, true);
+		launcher.onStopTrackingTouch(sfx);
+		assertEquals(7f / 15, launcher.getSharedPreferences("kronos.SheepLauncher", 0).getFloat("soundFxVolume", -1f), 1e-6);
+		SeekBar tilt = (SeekBar) launcher.findViewById(R.id.tilt_sensitivity_seek_bar);
 		int[][] cases = { { 0, 0 }, { 1, 1 }, { 66, 1 }, { 67, 2 }, { 100, 2 } };
 		for (int[] c : cases) {
-			a.onProgressChanged(tilt, c[0], true);
-			a.onStopTrackingTouch(tilt);
+			launcher.onProgressChanged(tilt, c[0], true);
+			launcher.onStopTrackingTouch(tilt);
 			assertEquals(c[1], TiltSensor.sensitivity, 0f);
-			assertEquals(c[1], a.getSharedPreferences("kronos.SheepLauncher", 0)
+			assertEquals(c[1], launcher.getSharedPreferences("kronos.SheepLauncher", 0)
 					.getFloat("tiltSensitivityFactor", -1f), 0f);
 		}
 	}
 
 	@Test
 	public void tryAgainButtonAsksToBeDrawnPressed() {
-		TryAgainImageButton button = new TryAgainImageButton(a);
+		TryAgainImageButton button = new TryAgainImageButton(launcher);
 		shadowOf(button).clearWasInvalidated();
 		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertTrue(shadowOf(button).wasInvalidated());
@@ -248,7 +248,7 @@ public class ScreensTest {
 		pauseMenu();
 		click(R.id.help_game);
 		assertTrue(shows(R.id.ImageView022));
-		a.mHelpView.findViewById(R.id.back).performClick();
+		launcher.mHelpView.findViewById(R.id.back).performClick();
 		idle();
 		assertFalse(shows(R.id.ImageView022));
 		assertTrue(shows(R.id.resume_game));
@@ -257,17 +257,17 @@ public class ScreensTest {
 	@Test
 	public void gameOverShowsTheRoundAndSubmitShowsTheLocalTop10() {
 		gameOver(6, 1200, 340);
-		assertEquals(a.getString(R.string.final_score, 340),
-				((TextView) a.findViewById(R.id.total_socre)).getText().toString());
-		assertEquals(a.getString(R.string.rank, LaunchData.getRankTitle(1200)),
-				((TextView) a.findViewById(R.id.rank)).getText().toString());
+		assertEquals(launcher.getString(R.string.final_score, 340),
+				((TextView) launcher.findViewById(R.id.total_socre)).getText().toString());
+		assertEquals(launcher.getString(R.string.rank, LaunchData.getRankTitle(1200)),
+				((TextView) launcher.findViewById(R.id.rank)).getText().toString());
 		click(R.id.submit);
-		ListView list = (ListView) a.findViewById(android.R.id.list);
+		ListView list = (ListView) launcher.findViewById(android.R.id.list);
 		assertTrue(list.isShown());
 		assertTrue(list.getAdapter() instanceof ScoreItemAdapter);
 		assertEquals("340", row(0, R.id.itemRankScore));
 
-		View toggle = a.findViewById(R.id.save_high_score);
+		View toggle = launcher.findViewById(R.id.save_high_score);
 		toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		idle();
 		assertTrue(list.getAdapter() instanceof Top50ScoreItemAdapter);
@@ -281,12 +281,12 @@ public class ScreensTest {
 			gameOver(6, 500, score);
 		}
 		click(R.id.submit);
-		assertEquals(10, ((ListView) a.findViewById(android.R.id.list)).getAdapter().getCount());
+		assertEquals(10, ((ListView) launcher.findViewById(android.R.id.list)).getAdapter().getCount());
 		assertEquals("1.", row(0, R.id.itemRankTitle));
 		assertEquals("1100", row(0, R.id.itemRankScore));
 		assertEquals("200", row(9, R.id.itemRankScore));
 		assertEquals("1100,1000,900,800,700,600,500,400,300,200,",
-				a.getSharedPreferences("kronos.SheepLauncher", 0).getString("top10", ""));
+				launcher.getSharedPreferences("kronos.SheepLauncher", 0).getString("top10", ""));
 	}
 
 	@Test
@@ -303,14 +303,14 @@ public class ScreensTest {
 		try {
 			Field field = SheepLauncher.class.getDeclaredField("mLongOperationHandler");
 			field.setAccessible(true);
-			LongOperationHandler worker = (LongOperationHandler) field.get(a);
+			LongOperationHandler worker = (LongOperationHandler) field.get(launcher);
 			worker.url = "http://127.0.0.1:" + server.getPort() + "/scores";
 			int[] scores = { 250, 900 };
 			for (int i = 0; i < scores.length; i++) {
 				gameOver(6, 800, scores[i]);
 				click(R.id.post_score);
 				assertFalse(shows(R.id.total_socre));
-				((EditText) a.findViewById(R.id.player_name)).setText("Player " + i);
+				((EditText) launcher.findViewById(R.id.player_name)).setText("Player " + i);
 				click(R.id.ok);
 				assertFalse(shows(R.id.player_name));
 				shadowOf(worker.getLooper()).idle();
@@ -320,7 +320,7 @@ public class ScreensTest {
 				click(R.id.return_to_game);
 				assertTrue(shows(R.id.total_socre));
 			}
-			ListView list = (ListView) a.findViewById(android.R.id.list);
+			ListView list = (ListView) launcher.findViewById(android.R.id.list);
 			assertEquals(2, list.getAdapter().getCount());
 			assertEquals("1. Player 1", row(0, R.id.high_score_entry_sheep_name));
 			assertEquals("900", row(0, R.id.high_score_entry_score));
@@ -332,17 +332,17 @@ public class ScreensTest {
 
 	@Test
 	public void postScoreWithoutConnectionSaysSoAndOkStartsAgain() throws Exception {
-		GlHost host = GlHost.attach(a).frames(2);
+		GlHost host = GlHost.attach(launcher).frames(2);
 		gameOver(6, 800, 250);
-		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf((ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		click(R.id.post_score);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("No Internet Connection", shadowOf(dialog).getTitle().toString());
-		a.mLaunched.setGameState(GameState.GAMEOVER);
+		launcher.mLaunched.setGameState(GameState.GAMEOVER);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertFalse(shows(R.id.total_socre));
-		assertEquals(GameState.LAUNCHPAD, a.mLaunched.getGameState());
+		assertEquals(GameState.LAUNCHPAD, launcher.mLaunched.getGameState());
 		host.close();
 	}
 
@@ -351,7 +351,7 @@ public class ScreensTest {
 		pauseMenu();
 		click(R.id.start_game);
 		click(R.id.product_one_buy);
-		ImageView image = (ImageView) a.findViewById(R.id.purchase_device_image);
+		ImageView image = (ImageView) launcher.findViewById(R.id.purchase_device_image);
 		assertEquals(R.drawable.galaxy_unlock_off, shadowOf(image.getDrawable()).getCreatedFromResId());
 		assertTrue(shows(R.id.buy));
 		click(R.id.purchase_close);
@@ -366,7 +366,7 @@ public class ScreensTest {
 	@Test
 	public void message26ShowsAndHidesTheAdBanner() {
 		for (boolean show : new boolean[] { false, true }) {
-			Message message = Message.obtain(a.mHandler, 26);
+			Message message = Message.obtain(launcher.mHandler, 26);
 			message.getData().putBoolean("ADMOB_VIEW_ON_OFF", show);
 			message.sendToTarget();
 			idle();
@@ -379,11 +379,11 @@ public class ScreensTest {
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.CANADA_FRENCH);
 		try {
-			a.showDialog(1);
+			launcher.showDialog(SheepLauncher.BILLING_NOT_SUPPORTED_ID);
 			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			idle();
-			Intent intent = shadowOf(a).getNextStartedActivity();
+			Intent intent = shadowOf(launcher).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, intent.getAction());
 			assertEquals("http://127.0.0.1:8302/help/fr_ca.html", intent.getDataString());
 		} finally {

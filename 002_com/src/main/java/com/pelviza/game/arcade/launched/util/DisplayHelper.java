@@ -51,8 +51,8 @@ public final class DisplayHelper {
 	public static ScreenSize getScreenSize(final Context context) {
 		ScreenSize size = new ScreenSize();
 		DisplayMetrics metrics = DisplayHelper.getDisplayMetrics(context);
-		size.width = (int) metrics.widthPixels;
-		size.height = (int) metrics.heightPixels;
+		size.width = metrics.widthPixels;
+		size.height = metrics.heightPixels;
 		return size;
 	}
 	

@@ -14,13 +14,13 @@ import com.lordarex.market.ServerResult;
  * Checks server connectivity off the UI thread. replyHandler and productId must be set before
  * start.
  */
-final class PurchaseCheckThread extends Thread {
+final class ConnectivityTestThread extends Thread {
 	private SheepLauncher launcher;
 
 	Handler replyHandler;
 	String productId;
 
-	PurchaseCheckThread(SheepLauncher l) {
+	ConnectivityTestThread(SheepLauncher l) {
 		launcher = l;
 	}
 
