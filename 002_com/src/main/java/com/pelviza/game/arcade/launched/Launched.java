@@ -441,7 +441,7 @@ public final class Launched extends Thread
 
       doCharacterJump(velocity, jumpDirect);
 
-      this.mCurrentCharacter.startAnimation(4);
+      this.mCurrentCharacter.startAnimation(AnimatedCharacter.ANIMATION_CLIMB);
       this.mCurrentCharacter.setState(AnimatedCharacter.State.CLIMB);
     } }
 
@@ -545,7 +545,7 @@ public final class Launched extends Thread
       long currentTime = SystemClock.uptimeMillis();
       long frameTime = currentTime - this.mLastTime;
       if (frameTime > 12L) {
-        float elapsedSinceLast = 0.001F * (float)(currentTime - this.mLastTime);
+        float elapsedSinceLast = 0.001F * (currentTime - this.mLastTime);
         if (elapsedSinceLast > 0.1F) {
           elapsedSinceLast = 0.04166667F;
         }
@@ -637,11 +637,11 @@ public final class Launched extends Thread
   private void doCharacterJump(float jumpVelocity, float jumpDirectionDegree)
   {
     this.mNumberOfJumps += 1;
-    float mXVelocity = (float)Math.cos(jumpDirectionDegree * 0.017453292F) * jumpVelocity;
-    this.mCurrentCharacter.setXVelocity(mXVelocity);
+    float xVelocity = (float)Math.cos(jumpDirectionDegree * 0.017453292F) * jumpVelocity;
+    this.mCurrentCharacter.setXVelocity(xVelocity);
 
-    float mYVelocity = (float)Math.sin(jumpDirectionDegree * 0.017453292F) * jumpVelocity;
-    this.mCurrentCharacter.setYVelocity(mYVelocity);
+    float yVelocity = (float)Math.sin(jumpDirectionDegree * 0.017453292F) * jumpVelocity;
+    this.mCurrentCharacter.setYVelocity(yVelocity);
 
     int count = this.mStreaksSpriteVertsPoints.size();
     float cameraY = this.mCamera.getYCoord();
@@ -651,11 +651,11 @@ public final class Launched extends Thread
       offsets[4] = offsets[1];
       offsets[7] = (cameraY - i * 114 + 552.0F);
       offsets[10] = offsets[7];
-      ByteBuffer temp = (ByteBuffer)this.mStreaksSpriteVertsPointers.get(i);
+      ByteBuffer vertices = (ByteBuffer)this.mStreaksSpriteVertsPointers.get(i);
       // Writing through asFloatBuffer leaves the byte buffer's position alone. It is rewound to 0
       // anyway, so GL reads from the first vertex.
-      temp.asFloatBuffer().put(offsets);
-      temp.position(0);
+      vertices.asFloatBuffer().put(offsets);
+      vertices.position(0);
     }
   }
 
@@ -737,7 +737,7 @@ public final class Launched extends Thread
       {
         this.isPowerupAngleShotRight = true;
         changeAnimatedCharacterState(AnimatedCharacter.State.CLIMB);
-        this.mCurrentCharacter.startAnimation(4);
+        this.mCurrentCharacter.startAnimation(AnimatedCharacter.ANIMATION_CLIMB);
         GameResources.playSound(18);
         return true;
       }
@@ -748,7 +748,7 @@ public final class Launched extends Thread
       {
         this.isPowerupAngleShotLeft = true;
         changeAnimatedCharacterState(AnimatedCharacter.State.CLIMB);
-        this.mCurrentCharacter.startAnimation(4);
+        this.mCurrentCharacter.startAnimation(AnimatedCharacter.ANIMATION_CLIMB);
         GameResources.playSound(18);
         return true;
       }
@@ -920,7 +920,7 @@ public final class Launched extends Thread
     float characterYPos = this.mCurrentCharacter.getYOfWorld();
     float distanceFromCharacterToKiosk = characterYPos - this.mCamera.getYCoord();
     if ((this.isPowerupBouncerPillow || this.isPowerupBouncerSaucer) && (distanceFromCharacterToKiosk < 10.0F)) {
-      float random;
+      float tapX;
       if (this.isPowerupBouncerPillow) {
         this.isPowerupBouncerPillow = false;
         GameResources.playSound(17);
@@ -930,9 +930,9 @@ public final class Launched extends Thread
         GameResources.playSound(12);
       }
       float x = this.mCurrentCharacter.getXOfWorld();
-      random = RandomUtil.randomFloat(x, x + 128.0F);
+      tapX = RandomUtil.randomFloat(x, x + 128.0F);
       characterYPos = RandomUtil.randomFloat(characterYPos, characterYPos + 128.0F);
-      tapAnimal((int)random, (int)characterYPos);
+      tapAnimal((int)tapX, (int)characterYPos);
     }
     else if (this.isPowerupAngleShotLeft) {
       doCharacterJump(15.0f, 120.0F);
@@ -951,26 +951,26 @@ public final class Launched extends Thread
   private void updateCharacterAnimation() {
     if (AnimatedCharacter.State.PRELAUNCH.equals(this.mCurrentCharacter.getState())) {
       if (this.mCurrentCharacter.isEndAnimation()) {
-        this.mCurrentCharacter.startAnimation(3);
+        this.mCurrentCharacter.startAnimation(AnimatedCharacter.ANIMATION_LAUNCH);
         this.mCurrentCharacter.setState(AnimatedCharacter.State.LAUNCH);
       }
     }
     else if (AnimatedCharacter.State.LAUNCH.equals(this.mCurrentCharacter.getState())) {
       if (this.mCurrentCharacter.getYVelocity() < 0.0F) {
-        this.mCurrentCharacter.startAnimation(5);
+        this.mCurrentCharacter.startAnimation(AnimatedCharacter.ANIMATION_CEILING);
         this.mCurrentCharacter.setState(AnimatedCharacter.State.CEILING);
       }
     }
     else if (AnimatedCharacter.State.CEILING.equals(this.mCurrentCharacter.getState())) {
       if (this.mCurrentCharacter.isEndAnimation()) {
-        this.mCurrentCharacter.startAnimation(6);
+        this.mCurrentCharacter.startAnimation(AnimatedCharacter.ANIMATION_FALL);
         this.mCurrentCharacter.setState(AnimatedCharacter.State.FALL);
       }
     }
     else if (AnimatedCharacter.State.CLIMB.equals(this.mCurrentCharacter.getState())) {
       float newYVel = this.mCurrentCharacter.getYVelocity() - this.mGravity;
       if ((this.mCurrentCharacter.getYVelocity() < 0.0F) && (newYVel < 0.0F)) {
-        this.mCurrentCharacter.startAnimation(5);
+        this.mCurrentCharacter.startAnimation(AnimatedCharacter.ANIMATION_CEILING);
         this.mCurrentCharacter.setState(AnimatedCharacter.State.CEILING);
       }
     }
@@ -979,13 +979,13 @@ public final class Launched extends Thread
       // Helium starts its clip only if it is not already playing, so the clip is not restarted
       // every frame. The rocket branches below call startAnimation on every frame.
       if (!"HELIUM".equals(this.mCurrentCharacter.getCurrentAnimationName())) {
-        this.mCurrentCharacter.startAnimation(7);
+        this.mCurrentCharacter.startAnimation(AnimatedCharacter.ANIMATION_HELIUM);
       }
     }
     else if (AnimatedCharacter.State.ROCKET_UPWARD.equals(this.mCurrentCharacter.getState()))
-      this.mCurrentCharacter.startAnimation(4);
+      this.mCurrentCharacter.startAnimation(AnimatedCharacter.ANIMATION_CLIMB);
     else if (AnimatedCharacter.State.ROCKET_DOWNWARD.equals(this.mCurrentCharacter.getState()))
-      this.mCurrentCharacter.startAnimation(6);
+      this.mCurrentCharacter.startAnimation(AnimatedCharacter.ANIMATION_FALL);
   }
 
   /**
@@ -1007,9 +1007,9 @@ public final class Launched extends Thread
       offsets[4] = offsets[1];
       offsets[7] = (tempY + distanceMove + 800.0F);
       offsets[10] = offsets[7];
-      ByteBuffer temp = (ByteBuffer)this.mStreaksSpriteVertsPointers.get(i);
-      temp.asFloatBuffer().put(offsets);
-      temp.position(0);
+      ByteBuffer vertices = (ByteBuffer)this.mStreaksSpriteVertsPointers.get(i);
+      vertices.asFloatBuffer().put(offsets);
+      vertices.position(0);
     }
   }
 
@@ -1274,54 +1274,54 @@ public final class Launched extends Thread
     }
 
     doCharacterJump(calculateJumpVelocityBy(this.mCurrentHeightInMeter, yTapIndex), calculateAngle(xTapIndex, yTapIndex));
-    this.mCurrentCharacter.startAnimation(4);
+    this.mCurrentCharacter.startAnimation(AnimatedCharacter.ANIMATION_CLIMB);
     this.mCurrentCharacter.setState(AnimatedCharacter.State.CLIMB);
   }
 
   private void renderBackground()
   {
-    this.mGL10.glBindTexture(3553, this.mBackgroundTexId);
+    this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, this.mBackgroundTexId);
     this.mGL10.glPushMatrix();
 
-    this.mGL10.glVertexPointer(3, 5126, 0, this.mBgVerzPointer);
-    this.mGL10.glEnable(3553);
-    this.mGL10.glTexCoordPointer(2, 5126, 0, this.mBgTexturePointer);
-    this.mGL10.glDrawArrays(5, 0, 4);
+    this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, this.mBgVerzPointer);
+    this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+    this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.mBgTexturePointer);
+    this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 
     this.mGL10.glPopMatrix();
 
     if (this.mActualHeightInMeter >= 2000.0F) {
-      this.mGL10.glEnable(3042);
-      this.mGL10.glBlendFunc(770, 771);
+      this.mGL10.glEnable(GL10.GL_BLEND);
+      this.mGL10.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-      this.mGL10.glBindTexture(3553, this.mSpaceBgTextureId);
-      this.mGL10.glTexParameterf(3553, 10240, 9729.0F);
-      this.mGL10.glTexParameterx(3553, 10242, 10497);
-      this.mGL10.glTexParameterx(3553, 10243, 10497);
+      this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, this.mSpaceBgTextureId);
+      this.mGL10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+      this.mGL10.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT);
+      this.mGL10.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_REPEAT);
       this.mGL10.glPushMatrix();
 
-      this.mGL10.glVertexPointer(3, 5126, 0, this.mSpaceBgVerzPointer);
-      this.mGL10.glEnable(3553);
-      this.mGL10.glTexCoordPointer(2, 5126, 0, this.mSpaceTexturePointer);
-      this.mGL10.glDrawArrays(5, 0, 4);
+      this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, this.mSpaceBgVerzPointer);
+      this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+      this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.mSpaceTexturePointer);
+      this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 
       this.mGL10.glPopMatrix();
 
-      this.mGL10.glEnable(3553);
+      this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
 
-      this.mGL10.glBindTexture(3553, this.mScrollStarTextureId);
-      this.mGL10.glTexParameterf(3553, 10240, 9729.0F);
-      this.mGL10.glTexParameterx(3553, 10242, 10497);
-      this.mGL10.glTexParameterx(3553, 10243, 10497);
+      this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, this.mScrollStarTextureId);
+      this.mGL10.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+      this.mGL10.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_REPEAT);
+      this.mGL10.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_REPEAT);
       this.mGL10.glPushMatrix();
 
-      this.mGL10.glVertexPointer(3, 5126, 0, this.mScrollStarBgVerzPointer);
-      this.mGL10.glTexCoordPointer(2, 5126, 0, this.mScrollStarTexturePointer);
-      this.mGL10.glDrawArrays(5, 0, 4);
+      this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, this.mScrollStarBgVerzPointer);
+      this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.mScrollStarTexturePointer);
+      this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 
       this.mGL10.glPopMatrix();
 
-      this.mGL10.glDisable(3042);
+      this.mGL10.glDisable(GL10.GL_BLEND);
     }
   }
 
@@ -1359,8 +1359,8 @@ public final class Launched extends Thread
       tempYVel = Math.max(this.mInitialLaunchMaxDownwardsVelocity, tempYVel);
       this.mCurrentCharacter.setYVelocity(tempYVel);
     }
-    float xAngle;
-    float yAngle;
+    float newX;
+    float newY;
     if (AnimatedCharacter.State.ROCKET_UPWARD.equals(this.mCurrentCharacter.getState())) {
       // mPowerupState makes the rocket's upward kick apply once per rocket, not every frame. After
       // 1.5 s the speed drops by 5 per frame until it is 5 or less. The state then switches to a
@@ -1384,13 +1384,13 @@ public final class Launched extends Thread
       }
 
       tempYVel = this.mCurrentCharacter.getYVelocity();
-      xAngle = xAcceleration * 100.0F * this.mElapsedTime;
-      yAngle = tempYVel * 100.0F * this.mElapsedTime;
+      newX = xAcceleration * 100.0F * this.mElapsedTime;
+      newY = tempYVel * 100.0F * this.mElapsedTime;
     } else if (AnimatedCharacter.State.ROCKET_DOWNWARD.equals(this.mCurrentCharacter.getState())) {
       this.mCurrentCharacter.setYVelocity(this.mRocketDownwardsVelocity);
       tempYVel = this.mCurrentCharacter.getYVelocity();
-      xAngle = xAcceleration * 100.0F * this.mElapsedTime;
-      yAngle = tempYVel * 100.0F * this.mElapsedTime;
+      newX = xAcceleration * 100.0F * this.mElapsedTime;
+      newY = tempYVel * 100.0F * this.mElapsedTime;
     } else if (AnimatedCharacter.State.HELIUM_UPWARD.equals(this.mCurrentCharacter.getState())) {
       // The same one-shot guard applies to helium: 5 upward for 1.5 s, then a constant -0.75
       // through HELIUM_DOWNWARD.
@@ -1408,13 +1408,13 @@ public final class Launched extends Thread
       }
 
       tempYVel = this.mCurrentCharacter.getYVelocity();
-      xAngle = xAcceleration * 100.0F * this.mElapsedTime;
-      yAngle = tempYVel * 100.0F * this.mElapsedTime;
+      newX = xAcceleration * 100.0F * this.mElapsedTime;
+      newY = tempYVel * 100.0F * this.mElapsedTime;
     } else if (AnimatedCharacter.State.HELIUM_DOWNWARD.equals(this.mCurrentCharacter.getState())) {
       this.mCurrentCharacter.setYVelocity(-0.75F);
       tempYVel = this.mCurrentCharacter.getYVelocity();
-      xAngle = xAcceleration * 100.0F * this.mElapsedTime;
-      yAngle = tempYVel * 100.0F * this.mElapsedTime;
+      newX = xAcceleration * 100.0F * this.mElapsedTime;
+      newY = tempYVel * 100.0F * this.mElapsedTime;
     } else {
       // The big size lasts a little over 10 s of accumulated frame time, then turns off and the
       // timer resets.
@@ -1427,8 +1427,8 @@ public final class Launched extends Thread
         }
       }
       tempYVel = this.mCurrentCharacter.getYVelocity();
-      xAngle = xAcceleration * 100.0F * this.mElapsedTime;
-      yAngle = tempYVel * 100.0F * this.mElapsedTime;
+      newX = xAcceleration * 100.0F * this.mElapsedTime;
+      newY = tempYVel * 100.0F * this.mElapsedTime;
 
       // calculateGravityBy already scales by the frame time, and it is scaled by the frame time
       // again here.
@@ -1438,20 +1438,20 @@ public final class Launched extends Thread
     }
 
     Vector2 p = this.mCurrentCharacter.getPosition();
-    xAngle += p.x;
+    newX += p.x;
     // Hitting the left wall reverses the x velocity and pins x at 0. On the right, the limit is
     // 320 minus the 128 width plus the sprite's empty right margin, so x is pinned at
     // emptySpaceRight + 192.
-    if (xAngle < 0.0F) {
+    if (newX < 0.0F) {
       this.mCurrentCharacter.setXVelocity(-xAcceleration);
-      xAngle = 0.0F;
+      newX = 0.0F;
     }
-    else if (128.0F + xAngle - this.mCurrentCharacter.getEmptySpaceRight() > 320.0F) {
+    else if (128.0F + newX - this.mCurrentCharacter.getEmptySpaceRight() > 320.0F) {
       this.mCurrentCharacter.setXVelocity(-xAcceleration);
-      xAngle = this.mCurrentCharacter.getEmptySpaceRight() + 192;
+      newX = this.mCurrentCharacter.getEmptySpaceRight() + 192;
     }
-    this.mCurrentCharacter.getPosition().x = xAngle;
-    this.mCurrentCharacter.getPosition().y = yAngle + p.y;
+    this.mCurrentCharacter.getPosition().x = newX;
+    this.mCurrentCharacter.getPosition().y = newY + p.y;
   }
 
   /**
@@ -1550,8 +1550,8 @@ public final class Launched extends Thread
   {
     GameElement sky = this.mGameElementManager.getGameElementBy("sky");
     this.mBackgroundTexId = sky.getBindedTextureId();
-    this.mBgImgHeight = sky.getImageSourceHeight();
-    this.mBgImgWidth = sky.getImageSourceWidth();
+    this.mBgImgHeight = sky.getClipHeight();
+    this.mBgImgWidth = sky.getClipWidth();
 
 
     BackgroundParams bgparams = ScreenScale.Engine.backgroundParams;
@@ -1639,8 +1639,8 @@ public final class Launched extends Thread
 
     GameElement space = this.mGameElementManager.getGameElementBy("space");
     this.mSpaceBgTextureId = space.getBindedTextureId();
-    this.mSpaceImgHeight = space.getImageSourceHeight();
-    this.mSpaceImgWidth = space.getImageSourceWidth();
+    this.mSpaceImgHeight = space.getClipHeight();
+    this.mSpaceImgWidth = space.getClipWidth();
 
     // Space and scrolling stars start as a 1-pixel strip at y 20000 and only reach the view once
     // updateBackground rewrites them past actual height 2000.
@@ -1674,7 +1674,7 @@ public final class Launched extends Thread
     this.mScrollStarOffset = 0.001F;
     GameElement scrollStar = this.mGameElementManager.getGameElementBy("scrolling stars");
     this.mScrollStarTextureId = scrollStar.getBindedTextureId();
-    this.mScrollStarImgHeight = scrollStar.getImageSourceHeight();
+    this.mScrollStarImgHeight = scrollStar.getClipHeight();
 
     this.mScrollStarBgVertzPoints = new float[] {
       this.mOriginalPoint.x, 20000.0F, -6.7000003F, 
@@ -1754,21 +1754,21 @@ public final class Launched extends Thread
     initializeRandomObjectsToTarget(this.randomBgObjects, "Background");
     initializeRandomObjectsToTarget(this.randomPowerups, "Powerups");
 
-    int index1 = -1;
-    int index2 = -1;
+    int bigEarthIndex = -1;
+    int sunIndex = -1;
     for (int i = 0; i < this.staticBgObjects.size(); i++) {
       if (((AnimatedBackgroundObject)this.staticBgObjects.get(i)).getName().equals("big earth"))
-        index1 = i;
+        bigEarthIndex = i;
       else if (((AnimatedBackgroundObject)this.staticBgObjects.get(i)).getName().equals("sun")) {
-        index2 = i;
+        sunIndex = i;
       }
-      if ((index1 != -1) && (index2 != -1)) {
+      if ((bigEarthIndex != -1) && (sunIndex != -1)) {
         break;
       }
     }
     // Static objects are drawn in list order, so the swap exchanges which of the two is drawn over
     // the other.
-    Collections.swap(this.staticBgObjects, index1, index2);
+    Collections.swap(this.staticBgObjects, bigEarthIndex, sunIndex);
   }
 
   /**
@@ -1803,7 +1803,7 @@ public final class Launched extends Thread
     this.isPowerupAngleShotLeft = false;
     this.mCurrentCharacter = this.mCharacterManager.getSheepCharacter();
     this.mCurrentCharacter.setState(AnimatedCharacter.State.IDLE);
-    this.mCurrentCharacter.startAnimation(1);
+    this.mCurrentCharacter.startAnimation(AnimatedCharacter.ANIMATION_IDLE);
     this.mCurrentCharacter.setBigPosition(false);
     this.mCurrentCharacter.setCarmera(this.mCamera);
     this.isPaused = false;
@@ -1853,7 +1853,7 @@ public final class Launched extends Thread
   {
     GameElement streaks = this.mGameElementManager.getGameElementBy("streaks");
     this.mStreaksStarTextureId = streaks.getBindedTextureId();
-    float StreaksW = streaks.getImageSourceWidth();
+    float StreaksW = streaks.getClipWidth();
     float totalOffsetWidth = 0.0F;
 
     this.mStreaksSpriteVertsPoints = new ArrayList();
@@ -1930,7 +1930,6 @@ public final class Launched extends Thread
    * Makes 50 spawn calls. Each call can add nothing, one object, or a whole 10- or 12-star group.
    */
   private void initializeRandomObjectsToTarget(List objectLib, String targetType) {
-    List randomObjectElements = new ArrayList();
     for (int counter = 0; counter < 50; counter++) {
       addNewRandomObjectToTargetType(targetType);
     }
@@ -1953,7 +1952,7 @@ public final class Launched extends Thread
     list.add(new AnimatedBackgroundObject(object));
   }
 
-  private void renderBackground2()
+  private void renderBackgroundSprite()
   {
     BackgroundParams bgparams = ScreenScale.Engine.backgroundParams;
 
@@ -1962,7 +1961,7 @@ public final class Launched extends Thread
     BackgroundSprite.endDraw(this.mGL10);
   }
 
-  private void updateBackground2()
+  private void updateBackgroundSprite()
   {
     this.mYCropOffset = ((int)(this.mCamera.getYCoord() / 10.0F));
     this.mBackground.setRegion(1024 - this.mYCropOffset, 320, 400 - 320);
@@ -1980,7 +1979,7 @@ public final class Launched extends Thread
       renderBackground();
       renderLaunchPad();
       if (this.mCurrentCharacter.isEndAnimation()) {
-        this.mCurrentCharacter.startAnimation(1);
+        this.mCurrentCharacter.startAnimation(AnimatedCharacter.ANIMATION_IDLE);
       }
       renderCharacter();
       break;
@@ -2086,25 +2085,25 @@ public final class Launched extends Thread
     if (AnimatedCharacter.State.ROCKET_UPWARD != this.mCurrentCharacter.getState()) {
       return;
     }
-    this.mGL10.glEnableClientState(32884);
-    this.mGL10.glEnableClientState(32888);
-    this.mGL10.glEnable(3042);
-    this.mGL10.glBlendFunc(770, 1);
-    for (ByteBuffer temp : (List<ByteBuffer>)this.mStreaksSpriteVertsPointers) {
-      this.mGL10.glEnable(3553);
-      this.mGL10.glBindTexture(3553, this.mStreaksStarTextureId);
+    this.mGL10.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+    this.mGL10.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+    this.mGL10.glEnable(GL10.GL_BLEND);
+    this.mGL10.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
+    for (ByteBuffer vertices : (List<ByteBuffer>)this.mStreaksSpriteVertsPointers) {
+      this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+      this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, this.mStreaksStarTextureId);
       this.mGL10.glPushMatrix();
 
-      this.mGL10.glVertexPointer(3, 5126, 0, temp);
-      this.mGL10.glTexCoordPointer(2, 5126, 0, this.mStreaksStarTexturePointer);
-      this.mGL10.glDrawArrays(5, 0, 4);
+      this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, vertices);
+      this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, this.mStreaksStarTexturePointer);
+      this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 
       this.mGL10.glPopMatrix();
     }
 
-    this.mGL10.glDisable(3042);
-    this.mGL10.glDisableClientState(32884);
-    this.mGL10.glDisableClientState(32888);
+    this.mGL10.glDisable(GL10.GL_BLEND);
+    this.mGL10.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+    this.mGL10.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
   }
   /**
    * The blink phase flips roughly every 0.25 s of accumulated frame time. Blinking parts are drawn
@@ -2117,42 +2116,42 @@ public final class Launched extends Thread
     } else {
       this.mBlinkTime += this.mElapsedTime;
     }
-    this.mGL10.glDisable(2884);
-    this.mGL10.glDisableClientState(32886);
-    this.mGL10.glEnable(3042);
-    this.mGL10.glBlendFunc(770, 771);
+    this.mGL10.glDisable(GL10.GL_CULL_FACE);
+    this.mGL10.glDisableClientState(GL10.GL_COLOR_ARRAY);
+    this.mGL10.glEnable(GL10.GL_BLEND);
+    this.mGL10.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-    GameElement temp = this.mGameElementManager.getGameElementBy("foreground");
-    TextureImageSource imageSource = this.mGameElementManager.getTextureImageSource(temp.getSourceImage());
-    this.mGL10.glBindTexture(3553, imageSource.textureId);
+    GameElement foreground = this.mGameElementManager.getGameElementBy("foreground");
+    TextureImageSource imageSource = this.mGameElementManager.getTextureImageSource(foreground.getSourceImage());
+    this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource.textureId);
     this.mGL10.glPushMatrix();
 
-    this.mGL10.glVertexPointer(3, 5126, 0, temp.getVertices2());
-    this.mGL10.glEnable(3553);
-    this.mGL10.glTexCoordPointer(2, 5126, 0, temp.getTextureCoord());
-    this.mGL10.glDrawArrays(5, 0, 4);
+    this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, foreground.getVertices2());
+    this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+    this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, foreground.getTextureCoord());
+    this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
     this.mGL10.glPopMatrix();
 
     if (this.mBlinking) {
       GameElement blinkKiosk = this.mGameElementManager.getGameElementBy("blink kiosk");
-      this.mGL10.glBindTexture(3553, blinkKiosk.getBindedTextureId());
+      this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, blinkKiosk.getBindedTextureId());
       this.mGL10.glPushMatrix();
-      this.mGL10.glVertexPointer(3, 5126, 0, blinkKiosk.getVertices2());
+      this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, blinkKiosk.getVertices2());
       this.mGL10.glTranslatef(27.0F, 180.0F, 0.0F);
-      this.mGL10.glEnable(3553);
-      this.mGL10.glTexCoordPointer(2, 5126, 0, blinkKiosk.getTextureCoord());
-      this.mGL10.glDrawArrays(5, 0, 4);
+      this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+      this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, blinkKiosk.getTextureCoord());
+      this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
       this.mGL10.glPopMatrix();
 
       GameElement blinkButton = this.mGameElementManager.getGameElementBy("blink button");
       TextureImageSource imageSource3 = this.mGameElementManager.getTextureImageSource(blinkButton.getSourceImage());
-      this.mGL10.glBindTexture(3553, imageSource3.textureId);
+      this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource3.textureId);
       this.mGL10.glPushMatrix();
-      this.mGL10.glVertexPointer(3, 5126, 0, blinkButton.getVertices2());
+      this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, blinkButton.getVertices2());
       this.mGL10.glTranslatef(215.0F, 102.0F, 0.0F);
-      this.mGL10.glEnable(3553);
-      this.mGL10.glTexCoordPointer(2, 5126, 0, blinkButton.getTextureCoord());
-      this.mGL10.glDrawArrays(5, 0, 4);
+      this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+      this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, blinkButton.getTextureCoord());
+      this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
       this.mGL10.glPopMatrix();
     }
 
@@ -2160,13 +2159,13 @@ public final class Launched extends Thread
       if (this.mBlinking) {
         GameElement blinkKiosk = this.mGameElementManager.getGameElementBy("blink sign");
         TextureImageSource imageSource3 = this.mGameElementManager.getTextureImageSource(blinkKiosk.getSourceImage());
-        this.mGL10.glBindTexture(3553, imageSource3.textureId);
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource3.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, 5126, 0, blinkKiosk.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, blinkKiosk.getVertices2());
         this.mGL10.glTranslatef(59.0F, 387.0F, 0.0F);
-        this.mGL10.glEnable(3553);
-        this.mGL10.glTexCoordPointer(2, 5126, 0, blinkKiosk.getTextureCoord());
-        this.mGL10.glDrawArrays(5, 0, 4);
+        this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+        this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, blinkKiosk.getTextureCoord());
+        this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         this.mGL10.glPopMatrix();
       }
       GameElement characterSelectionPageElement;
@@ -2175,177 +2174,177 @@ public final class Launched extends Thread
       if (SheepLauncherGLView.sCharacterSelectionPageNumber == 0) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("animal selection");
         imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(3553, imageSource2.textureId);
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, 5126, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
         this.mGL10.glTranslatef(20.0F, 0.0F, 0.0F);
-        this.mGL10.glEnable(3553);
-        this.mGL10.glTexCoordPointer(2, 5126, 0, characterSelectionPageElement.getTextureCoord());
-        this.mGL10.glDrawArrays(5, 0, 4);
+        this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+        this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
+        this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         this.mGL10.glPopMatrix();
 
         arrow = this.mGameElementManager.getGameElementBy("arrow");
-        this.mGL10.glBindTexture(3553, arrow.getBindedTextureId());
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, arrow.getBindedTextureId());
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, 5126, 0, arrow.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, arrow.getVertices2());
         this.mGL10.glTranslatef(290.0F, 10.0F, 0.0F);
         // Translate, rotate, translate back turns the arrow about its own centre rather than the
         // origin.
         this.mGL10.glTranslatef(arrow.getCenter().x, arrow.getCenter().y, 0.0F);
         this.mGL10.glRotatef(-90.0F, 0.0F, 0.0F, 1.0F);
         this.mGL10.glTranslatef(-arrow.getCenter().x, -arrow.getCenter().y, 0.0F);
-        this.mGL10.glEnable(3553);
-        this.mGL10.glTexCoordPointer(2, 5126, 0, arrow.getTextureCoord());
-        this.mGL10.glDrawArrays(5, 0, 4);
+        this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+        this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, arrow.getTextureCoord());
+        this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         this.mGL10.glPopMatrix();
       } else if (SheepLauncherGLView.sCharacterSelectionPageNumber == 1) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("character page 2");
         imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(3553, imageSource2.textureId);
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, 5126, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
         this.mGL10.glTranslatef(30.0F, 0.0F, 0.0F);
-        this.mGL10.glEnable(3553);
-        this.mGL10.glTexCoordPointer(2, 5126, 0, characterSelectionPageElement.getTextureCoord());
-        this.mGL10.glDrawArrays(5, 0, 4);
+        this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+        this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
+        this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         this.mGL10.glPopMatrix();
 
         arrow = this.mGameElementManager.getGameElementBy("arrow");
-        this.mGL10.glBindTexture(3553, arrow.getBindedTextureId());
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, arrow.getBindedTextureId());
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, 5126, 0, arrow.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, arrow.getVertices2());
         this.mGL10.glTranslatef(-5.0F, 15.0F, 0.0F);
         this.mGL10.glTranslatef(arrow.getCenter().x, arrow.getCenter().y, 0.0F);
         this.mGL10.glRotatef(90.0F, 0.0F, 0.0F, 1.0F);
         this.mGL10.glTranslatef(-arrow.getCenter().x, -arrow.getCenter().y, 0.0F);
-        this.mGL10.glEnable(3553);
-        this.mGL10.glTexCoordPointer(2, 5126, 0, arrow.getTextureCoord());
-        this.mGL10.glDrawArrays(5, 0, 4);
+        this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+        this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, arrow.getTextureCoord());
+        this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         this.mGL10.glPopMatrix();
 
-        this.mGL10.glBindTexture(3553, arrow.getBindedTextureId());
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, arrow.getBindedTextureId());
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, 5126, 0, arrow.getVertices());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, arrow.getVertices());
         this.mGL10.glTranslatef(290.0F, 10.0F, 0.0F);
         this.mGL10.glTranslatef(arrow.getCenter().x, arrow.getCenter().y, 0.0F);
         this.mGL10.glRotatef(-90.0F, 0.0F, 0.0F, 1.0F);
         this.mGL10.glTranslatef(-arrow.getCenter().x, -arrow.getCenter().y, 0.0F);
-        this.mGL10.glEnable(3553);
-        this.mGL10.glTexCoordPointer(2, 5126, 0, arrow.getTextureCoord());
-        this.mGL10.glDrawArrays(5, 0, 4);
+        this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+        this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, arrow.getTextureCoord());
+        this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         this.mGL10.glPopMatrix();
       }
       else if (SheepLauncherGLView.sCharacterSelectionPageNumber == 2) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("character page 3");
         imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(3553, imageSource2.textureId);
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, 5126, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
         this.mGL10.glTranslatef(20.0F, 0.0F, 0.0F);
-        this.mGL10.glEnable(3553);
-        this.mGL10.glTexCoordPointer(2, 5126, 0, characterSelectionPageElement.getTextureCoord());
-        this.mGL10.glDrawArrays(5, 0, 4);
+        this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+        this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
+        this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         this.mGL10.glPopMatrix();
 
         arrow = this.mGameElementManager.getGameElementBy("arrow");
-        this.mGL10.glBindTexture(3553, arrow.getBindedTextureId());
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, arrow.getBindedTextureId());
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, 5126, 0, arrow.getVertices());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, arrow.getVertices());
         this.mGL10.glTranslatef(-5.0F, 15.0F, 0.0F);
         this.mGL10.glTranslatef(arrow.getCenter().x, arrow.getCenter().y, 0.0F);
         this.mGL10.glRotatef(90.0F, 0.0F, 0.0F, 1.0F);
         this.mGL10.glTranslatef(-arrow.getCenter().x, -arrow.getCenter().y, 0.0F);
-        this.mGL10.glEnable(3553);
-        this.mGL10.glTexCoordPointer(2, 5126, 0, arrow.getTextureCoord());
-        this.mGL10.glDrawArrays(5, 0, 4);
+        this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+        this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, arrow.getTextureCoord());
+        this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         this.mGL10.glPopMatrix();
       }
       if (AnimatedCharacter.Character.PIG.equals(this.mCurrentCharacter.getCharacter())) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("a pig");
         imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(3553, imageSource2.textureId);
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, 5126, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
         this.mGL10.glTranslatef(108.0F, 300.0F, 0.0F);
-        this.mGL10.glEnable(3553);
-        this.mGL10.glTexCoordPointer(2, 5126, 0, characterSelectionPageElement.getTextureCoord());
-        this.mGL10.glDrawArrays(5, 0, 4);
+        this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+        this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
+        this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         this.mGL10.glPopMatrix();
       }
       else if (AnimatedCharacter.Character.FROG.equals(this.mCurrentCharacter.getCharacter())) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("a frog");
         imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(3553, imageSource2.textureId);
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, 5126, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
         this.mGL10.glTranslatef(109.0F, 300.0F, 0.0F);
-        this.mGL10.glEnable(3553);
-        this.mGL10.glTexCoordPointer(2, 5126, 0, characterSelectionPageElement.getTextureCoord());
-        this.mGL10.glDrawArrays(5, 0, 4);
+        this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+        this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
+        this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         this.mGL10.glPopMatrix();
       }
       else if (AnimatedCharacter.Character.SANTA.equals(this.mCurrentCharacter.getCharacter())) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("a santa");
         imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(3553, imageSource2.textureId);
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, 5126, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
         this.mGL10.glTranslatef(108.0F, 299.0F, 0.0F);
-        this.mGL10.glEnable(3553);
-        this.mGL10.glTexCoordPointer(2, 5126, 0, characterSelectionPageElement.getTextureCoord());
-        this.mGL10.glDrawArrays(5, 0, 4);
+        this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+        this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
+        this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         this.mGL10.glPopMatrix();
       }
       else if (AnimatedCharacter.Character.CUPID.equals(this.mCurrentCharacter.getCharacter())) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("a cupid");
         imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(3553, imageSource2.textureId);
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, 5126, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
         this.mGL10.glTranslatef(108.0F, 300.0F, 0.0F);
-        this.mGL10.glEnable(3553);
-        this.mGL10.glTexCoordPointer(2, 5126, 0, characterSelectionPageElement.getTextureCoord());
-        this.mGL10.glDrawArrays(5, 0, 4);
+        this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+        this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
+        this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         this.mGL10.glPopMatrix();
       }
       else if (AnimatedCharacter.Character.BUNNY.equals(this.mCurrentCharacter.getCharacter())) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("a bunny");
         imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(3553, imageSource2.textureId);
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, 5126, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
         this.mGL10.glTranslatef(108.0F, 299.0F, 0.0F);
-        this.mGL10.glEnable(3553);
-        this.mGL10.glTexCoordPointer(2, 5126, 0, characterSelectionPageElement.getTextureCoord());
-        this.mGL10.glDrawArrays(5, 0, 4);
+        this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+        this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
+        this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         this.mGL10.glPopMatrix();
       }
       else if (AnimatedCharacter.Character.TURKEY.equals(this.mCurrentCharacter.getCharacter())) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("a turkey");
         imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(3553, imageSource2.textureId);
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, 5126, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
         this.mGL10.glTranslatef(108.0F, 298.0F, 0.0F);
-        this.mGL10.glEnable(3553);
-        this.mGL10.glTexCoordPointer(2, 5126, 0, characterSelectionPageElement.getTextureCoord());
-        this.mGL10.glDrawArrays(5, 0, 4);
+        this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+        this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
+        this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
         this.mGL10.glPopMatrix();
       }
     } else {
       GameElement freeImage = this.mGameElementManager.getGameElementBy("a free");
       TextureImageSource imageSource2 = this.mGameElementManager.getTextureImageSource(freeImage.getSourceImage());
-      this.mGL10.glBindTexture(3553, imageSource2.textureId);
+      this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
       this.mGL10.glPushMatrix();
-      this.mGL10.glVertexPointer(3, 5126, 0, freeImage.getVertices2());
+      this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, freeImage.getVertices2());
       this.mGL10.glTranslatef(70.0F, 298.0F, 0.0F);
-      this.mGL10.glEnable(3553);
-      this.mGL10.glTexCoordPointer(2, 5126, 0, freeImage.getTextureCoord());
-      this.mGL10.glDrawArrays(5, 0, 4);
+      this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
+      this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, freeImage.getTextureCoord());
+      this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
       this.mGL10.glPopMatrix();
     }
 
-    this.mGL10.glDisable(3042);
+    this.mGL10.glDisable(GL10.GL_BLEND);
   }
 
   private void renderCharacter() {
@@ -2389,14 +2388,14 @@ public final class Launched extends Thread
    */
   private void updateCameraPhyscial()
   {
-    float rowValue = this.mCurrentCharacter.getYVelocity();
+    float yVelocity = this.mCurrentCharacter.getYVelocity();
     float cameraYPos = this.mCamera.getYCoord();
     
-    if ((rowValue > 0.0F) && (this.mNumberOfJumps == 1) && (cameraYPos < 750.0F)) {
+    if ((yVelocity > 0.0F) && (this.mNumberOfJumps == 1) && (cameraYPos < 750.0F)) {
       cameraYPos += 500.0F * this.mElapsedTime;
       this.mCamera.setYCoord(cameraYPos);
-    } else if ((rowValue > 0.0F) && (this.mNumberOfJumps > 1)) {
-      cameraYPos += rowValue * 100.0F * 0.75F * this.mElapsedTime;
+    } else if ((yVelocity > 0.0F) && (this.mNumberOfJumps > 1)) {
+      cameraYPos += yVelocity * 100.0F * 0.75F * this.mElapsedTime;
       
       this.mCamera.setYCoord(cameraYPos);
     }
@@ -2462,7 +2461,7 @@ public final class Launched extends Thread
     float velocity = this.mInitialLaunchVelocity;
     float angle = RandomUtil.randomFloat(89.75F, 90.75F);
 
-    this.mCurrentCharacter.startAnimation(2);
+    this.mCurrentCharacter.startAnimation(AnimatedCharacter.ANIMATION_PRELAUNCH);
     this.mCurrentCharacter.setState(AnimatedCharacter.State.PRELAUNCH);
     doCharacterJump(velocity, angle);
     this.mGameState = GameState.PLAYING;
@@ -2535,13 +2534,13 @@ public final class Launched extends Thread
    */
   public final void renderScene()
   {
-    this.mGL10.glDisable(3024);
-    this.mGL10.glClear(16640);
-    this.mGL10.glMatrixMode(5888);
+    this.mGL10.glDisable(GL10.GL_DITHER);
+    this.mGL10.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+    this.mGL10.glMatrixMode(GL10.GL_MODELVIEW);
     this.mGL10.glLoadIdentity();
     GLU.gluLookAt(this.mGL10, 0.0F, this.mCamera.getYCoord(), 1.0F, 0.0F, this.mCamera.getYCoord(), -1.0F, 0.0F, 1.0F, 0.0F);
-    this.mGL10.glEnableClientState(32884);
-    this.mGL10.glEnableClientState(32888);
+    this.mGL10.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+    this.mGL10.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
     renderWorld();
   }
 

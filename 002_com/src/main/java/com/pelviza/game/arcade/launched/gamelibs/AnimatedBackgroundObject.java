@@ -43,13 +43,13 @@ public class AnimatedBackgroundObject {
     public AnimatedBackgroundObject(final GameElement gameElement) {
         super();
         this.gameElement = gameElement;
-        imageClipHeight = gameElement.getImageSourceHeight();
-        imageClipWidth = gameElement.getImageSourceWidth();
+        imageClipHeight = gameElement.getClipHeight();
+        imageClipWidth = gameElement.getClipWidth();
 
         float beganDrawPositionY = gameElement.getStartAltitude();
 
-        float width = gameElement.getImageSourceWidth();
-        float height = gameElement.getImageSourceHeight();
+        float width = gameElement.getClipWidth();
+        float height = gameElement.getClipHeight();
 
         this.gamePositionX = gameElement.getXPlacement();
         // Initial y is start altitude plus y placement. resetAllValues later uses the placement
@@ -57,8 +57,8 @@ public class AnimatedBackgroundObject {
         this.gamePositionY = beganDrawPositionY + gameElement.getYPlacement();
         this.rotateAngle = gameElement.getRotation();
 
-        centerX = gameElement.getImageSourceWidth() / 2;
-        centerY = gameElement.getImageSourceHeight() / 2;
+        centerX = gameElement.getClipWidth() / 2;
+        centerY = gameElement.getClipHeight() / 2;
         // Corners at z -5 in triangle-strip order: the two corners at y first, then the two at y +
         // height.
         mVertexPoints = new float[] {
@@ -82,10 +82,6 @@ public class AnimatedBackgroundObject {
         // Half the quad's diagonal. For example, a 64×48 clip gives hypot(32, 24) = 40.
         mRadius = (float) Math.hypot(Math.abs(mCenter.x - mVertexPoints[0]), Math
                 .abs(mCenter.y - mVertexPoints[1]));
-
-        float[] textureCoord = new float[] {
-                0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f
-        };
 
         // Texture coordinates come shared from the GameElement, not built per object.
         mTextureCoord = this.gameElement.getTextureCoord();
@@ -142,11 +138,11 @@ public class AnimatedBackgroundObject {
     }
 
     public int getClipHeight() {
-        return gameElement.getImageSourceHeight();
+        return gameElement.getClipHeight();
     }
 
     public int getClipWidth() {
-        return gameElement.getImageSourceWidth();
+        return gameElement.getClipWidth();
     }
 
     public int getEndAltitude() {
@@ -248,8 +244,8 @@ public class AnimatedBackgroundObject {
      */
     public void updateVertexPoints() {
         float y = gamePositionY * 10;
-        float width = gameElement.getImageSourceWidth();
-        float height = gameElement.getImageSourceHeight();
+        float width = gameElement.getClipWidth();
+        float height = gameElement.getClipHeight();
         mVertexPoints[0] = gamePositionX;
         mVertexPoints[3] = gamePositionX + width;
         mVertexPoints[6] = gamePositionX;

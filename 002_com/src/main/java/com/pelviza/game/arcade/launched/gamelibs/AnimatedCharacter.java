@@ -321,7 +321,7 @@ public final class AnimatedCharacter extends AnimationSet {
         rect.left = (int) this.mPosition.x;
         rect.right = rect.left + 128;
         rect.top = (int) (mPosition.y - this.mCarmera.getYCoord()) + 128;
-        rect.bottom = (int) (rect.top + 128);
+        rect.bottom = rect.top + 128;
         return rect;
     }
 
@@ -389,7 +389,7 @@ public final class AnimatedCharacter extends AnimationSet {
         this.x = Main.uiUtility.scaleX(mDrawOffsetLeft + 81);
         this.y = Main.uiUtility.scaleY(mDrawOffsetTop + 97);
 
-        this.mPosition = new Vector2((byte) 0);
+        this.mPosition = new Vector2(0);
         this.mPosition.x = x;
         this.mPosition.y = y;
 

@@ -25,8 +25,8 @@ public class GameElement {
 	private final String name;
 	private final Type type;
 	private final String sourceImage;
-	private final int imageSourceWidth;
-	private final int imageSourceHeight;
+	private final int clipWidth;
+	private final int clipHeight;
 	private final int startAltitude;
 	private final int endAltitude;
 	private float xPlacement;
@@ -53,8 +53,8 @@ public class GameElement {
 		this.name = name;
 		this.type = type;
 		this.sourceImage = sourceImage;
-		this.imageSourceWidth = width;
-		this.imageSourceHeight = height;
+		this.clipWidth = width;
+		this.clipHeight = height;
 		this.startAltitude = startAltitude;
 		this.endAltitude = endAltitude;
 		this.xPlacement = xPlacement;
@@ -97,12 +97,12 @@ public class GameElement {
 		return sourceImage;
 	}
 
-	public int getImageSourceWidth() {
-		return imageSourceWidth;
+	public int getClipWidth() {
+		return clipWidth;
 	}
 
-	public int getImageSourceHeight() {
-		return imageSourceHeight;
+	public int getClipHeight() {
+		return clipHeight;
 	}
 
 	public int getStartAltitude() {
