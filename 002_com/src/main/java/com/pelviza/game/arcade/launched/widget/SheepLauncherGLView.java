@@ -30,7 +30,7 @@ public class SheepLauncherGLView extends GLSurfaceView {
 	 * Every *_ZONE below except the settings Rect has top equal to bottom, so its height comes
 	 * only from these constants in setup().
 	 */
-	private static final float TOUCH_KIOSK_REGION_HEGITH = 125F;
+	private static final float TOUCH_KIOSK_REGION_HEIGHT = 125F;
 
 	private static final float TOUCH_SELECTION_REGION_HEIGHT = 80F;
 
@@ -75,7 +75,7 @@ public class SheepLauncherGLView extends GLSurfaceView {
 	/**
 	 * Pixels of rightward travel, from ACTION_DOWN to ACTION_UP, needed to pause.
 	 */
-	private static final int PAUSE_DECTION_THRESHOLD = 100;
+	private static final int PAUSE_DETECTION_THRESHOLD = 100;
 
 	private boolean isPause;
 
@@ -214,8 +214,8 @@ public class SheepLauncherGLView extends GLSurfaceView {
 		}
 		// The region checks below use these raw values. Tap and pause logic use view-local tapX
 		// and tapY.
-		float maxR = event.getRawX();
-		float maxB = event.getRawY();
+		float rawX = event.getRawX();
+		float rawY = event.getRawY();
 		int action = event.getAction();
 		int tapX = (int) event.getX();
 		int tapY = (int) event.getY();
@@ -241,7 +241,7 @@ public class SheepLauncherGLView extends GLSurfaceView {
 					.ordinal()) {
 				// The launch region is tested first, so any overlap with the kiosk or selection
 				// regions goes to launch.
-				if (touchedWithinRegion(maxR, maxB, mLaunchRegion.left,
+				if (touchedWithinRegion(rawX, rawY, mLaunchRegion.left,
 						mLaunchRegion.top, mLaunchRegion.width(),
 						mLaunchRegion.height())) {
 					if (!mUnlock) {
@@ -259,7 +259,7 @@ public class SheepLauncherGLView extends GLSurfaceView {
 					queueEvent(launchAnimal);
 				} 
 				 else if
-				(touchedWithinRegion(maxR, maxB, mkioskRegion.left,
+				(touchedWithinRegion(rawX, rawY, mkioskRegion.left,
 				mkioskRegion.top, mkioskRegion.width(),
 				mkioskRegion.height())) {
 				mLaunched.setGameState(GameState.KIOSK_INFO);
@@ -272,7 +272,7 @@ public class SheepLauncherGLView extends GLSurfaceView {
 				msg.sendToTarget();
 				}
 				else if (mUnlock) {
-					if (touchedWithinRegion(maxR, maxB,
+					if (touchedWithinRegion(rawX, rawY,
 							mFirstCharacterRegion.left,
 							mFirstCharacterRegion.top,
 							mFirstCharacterRegion.width(),
@@ -284,7 +284,7 @@ public class SheepLauncherGLView extends GLSurfaceView {
 						if (selectCharacter < AnimatedCharacterManager.CHARACTERS.length) {
 							setCurrentCharacter(AnimatedCharacterManager.CHARACTERS[selectCharacter]);
 						}
-					} else if (touchedWithinRegion(maxR, maxB,
+					} else if (touchedWithinRegion(rawX, rawY,
 							mSecondCharacterRegion.left,
 							mSecondCharacterRegion.top,
 							mSecondCharacterRegion.width(),
@@ -294,7 +294,7 @@ public class SheepLauncherGLView extends GLSurfaceView {
 						if (selectCharacter < AnimatedCharacterManager.CHARACTERS.length) {
 							setCurrentCharacter(AnimatedCharacterManager.CHARACTERS[selectCharacter]);
 						}
-					} else if (touchedWithinRegion(maxR, maxB,
+					} else if (touchedWithinRegion(rawX, rawY,
 							mThirdCharacterRegion.left,
 							mThirdCharacterRegion.top,
 							mThirdCharacterRegion.width(),
@@ -304,7 +304,7 @@ public class SheepLauncherGLView extends GLSurfaceView {
 						if (selectCharacter < AnimatedCharacterManager.CHARACTERS.length) {
 							setCurrentCharacter(AnimatedCharacterManager.CHARACTERS[selectCharacter]);
 						}
-					} else if (touchedWithinRegion(maxR, maxB,
+					} else if (touchedWithinRegion(rawX, rawY,
 							mPreviousPageRegion.left, mPreviousPageRegion.top,
 							mPreviousPageRegion.width(),
 							mPreviousPageRegion.height())) {
@@ -312,7 +312,7 @@ public class SheepLauncherGLView extends GLSurfaceView {
 						sCharacterSelectionPageNumber = (sCharacterSelectionPageNumber == 0) ? 0
 								: sCharacterSelectionPageNumber - 1;
 						GameResources.playSound(10);
-					} else if (touchedWithinRegion(maxR, maxB,
+					} else if (touchedWithinRegion(rawX, rawY,
 							mNextPageRegion.left, mNextPageRegion.top,
 							mNextPageRegion.width(), mNextPageRegion.height())) {
 						// Clamped at the last page, getCharactersSelectionTotalPage() - 1.
@@ -331,7 +331,7 @@ public class SheepLauncherGLView extends GLSurfaceView {
 			if (GameState.PLAYING.ordinal() == mLaunched.getGameState()
 					.ordinal()) {
 				// Only a rightward swipe counts. A leftward one gives a negative difference.
-				if ((tapX - mStartX) > PAUSE_DECTION_THRESHOLD) {
+				if ((tapX - mStartX) > PAUSE_DETECTION_THRESHOLD) {
 					AppLog.log("SheepLauncherGLView", "Paused");
 					mViewsHandler.sendEmptyMessage(23);
 					mLaunched.setGameState(GameState.PAUSE);
@@ -371,7 +371,7 @@ public class SheepLauncherGLView extends GLSurfaceView {
 		mkioskRegion = new RectF(TOUCH_KIOSK_ZONE.left * scalecoefficientX,
 				TOUCH_KIOSK_ZONE.top * scalecoefficientY,
 				TOUCH_KIOSK_ZONE.right * scalecoefficientX,
-				(TOUCH_KIOSK_ZONE.bottom + TOUCH_KIOSK_REGION_HEGITH)
+				(TOUCH_KIOSK_ZONE.bottom + TOUCH_KIOSK_REGION_HEIGHT)
 						* scalecoefficientY);
 		mLaunchRegion = new RectF(TOUCH_LAUNCH_ZONE.left * scalecoefficientX,
 				TOUCH_LAUNCH_ZONE.top * scalecoefficientY,

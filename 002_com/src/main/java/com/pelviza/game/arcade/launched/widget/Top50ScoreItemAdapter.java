@@ -62,7 +62,7 @@ public class Top50ScoreItemAdapter extends BaseAdapter {
 		// Every element must be a LabelCount, or this cast fails.
 		LabelCount labelCount = (LabelCount) mTop50.get(position);
 		// The rank is 1-based: position 0 shows as "1. " plus the label.
-		sheepLabel.setText(new StringBuilder(String.valueOf(position + 1)).append(". ").append(labelCount.getLabel()).toString());
+		sheepLabel.setText((position + 1) + ". " + labelCount.getLabel());
 		sheepCount.setText(String.valueOf(labelCount.getCount()));
 
 		return view;
