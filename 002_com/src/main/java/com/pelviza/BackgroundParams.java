@@ -3,7 +3,7 @@ package com.pelviza;
 import android.content.Context;
 
 /**
- * Screen and background settings shared through the engine holder (ScreenScale.Engine).
+ * Screen and background settings shared through the engine holder (Engine).
  */
 public class BackgroundParams {
 	public int width;

@@ -2,7 +2,6 @@ package com.pelviza;
 
 /**
  * Scale of the device screen against the 320 x 480 base the game is laid out on.
- * ScreenScale.Engine is the engine holder (com.pelviza.engine.Engine) under this name.
  */
 public class ScreenScale {
 	public final float scaleX;
@@ -11,10 +10,5 @@ public class ScreenScale {
 	public ScreenScale(float scaleX, float scaleY) {
 		this.scaleX = scaleX;
 		this.scaleY = scaleY;
-	}
-
-	public static final class Engine extends com.pelviza.engine.Engine {
-		private Engine() {
-		}
 	}
 }

@@ -6,7 +6,7 @@ import com.pelviza.ScreenScale;
 import com.pelviza.engine.sensor.TiltSensor;
 
 /**
- * The engine's global holder, also read as ScreenScale.Engine.
+ * The engine's global holder.
  */
 public class Engine {
 	public static BackgroundParams backgroundParams;
@@ -15,7 +15,7 @@ public class Engine {
 	/** The accelerometer input; SheepLauncher registers it while it is resumed. */
 	public static final TiltSensor tiltInput = new TiltSensor();
 
-	protected Engine() {
+	private Engine() {
 	}
 
 	public static void initAudio(AudioEngine audioEngine) {

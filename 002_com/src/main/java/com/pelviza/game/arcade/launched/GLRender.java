@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.graphics.opengl.sprite.text.label.LabelMaker;
+import com.graphics.sprite.text.label.gl.LabelMaker;
 import com.graphics.opengl.sprite.text.label.NumericSprite;
 import com.pelviza.game.arcade.launched.gamelibs.AnimatedCharacterManager;
 import com.pelviza.game.arcade.launched.gamelibs.GameElementManager;

@@ -16,7 +16,7 @@ import android.util.Log;
 import com.graphics.sprite.text.label.gl.LabelMaker;
 import com.pelviza.BackgroundSprite;
 import com.pelviza.BackgroundParams;
-import com.pelviza.ScreenScale;
+import com.pelviza.engine.Engine;
 import com.pelviza.SpriteParams;
 import com.pelviza.Vector2;
 import com.pelviza.game.arcade.launched.free.Main;
@@ -1335,7 +1335,7 @@ public final class Launched extends Thread
   {
     float tempYVel = this.mCurrentCharacter.getYVelocity();
 
-    float xAcceleration = this.mElapsedTime * ScreenScale.Engine.tiltInput.acceleration.x * ScreenScale.Engine.backgroundParams.speedScale;
+    float xAcceleration = this.mElapsedTime * Engine.tiltInput.acceleration.x * Engine.backgroundParams.speedScale;
 
     if (Math.abs(xAcceleration) > MAX_HORIZONTAL_SPEED) {
       int sign = xAcceleration >= 0.0F ? 1 : -1;
@@ -1554,7 +1554,7 @@ public final class Launched extends Thread
     this.mBgImgWidth = sky.getClipWidth();
 
 
-    BackgroundParams bgparams = ScreenScale.Engine.backgroundParams;
+    BackgroundParams bgparams = Engine.backgroundParams;
 
     SpriteParams bgsparams = new SpriteParams();
     bgsparams.textureId = mBackgroundTexId;
@@ -1954,7 +1954,7 @@ public final class Launched extends Thread
 
   private void renderBackgroundSprite()
   {
-    BackgroundParams bgparams = ScreenScale.Engine.backgroundParams;
+    BackgroundParams bgparams = Engine.backgroundParams;
 
     BackgroundSprite.beginDraw(this.mGL10, bgparams.textureWidth, bgparams.textureHeight);
     this.mBackground.draw(bgparams.offsetX, bgparams.offsetY, bgparams.scale);

@@ -31,7 +31,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.pelviza.ScreenScale;
+import com.pelviza.engine.Engine;
 import com.pelviza.engine.sensor.TiltSensor;
 import com.pelviza.game.arcade.launched.util.DisplayHelper;
 import com.pelviza.game.arcade.launched.util.FloatStore;
@@ -1028,7 +1028,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 	protected void onPause() {
 		super.onPause();
 		Music.stop(this);
-		ScreenScale.Engine.tiltInput.unregister();
+		Engine.tiltInput.unregister();
 		mSheepLauncherGLView.onPause();
 		// The paused message goes out only for a game that was PLAYING. The state is then forced
 		// to PAUSE, which onResume checks.
@@ -1078,7 +1078,7 @@ public class SheepLauncher extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ScreenScale.Engine.tiltInput.register(this);
+		Engine.tiltInput.register(this);
 		// Rebuilds the game after onStop. The new CountingSemaphore has to be handed to both Launched and
 		// GLRender so they share one instance, and this must happen before the GL view resumes.
 		if (mLaunched == null) {

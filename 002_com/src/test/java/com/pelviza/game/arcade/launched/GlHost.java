@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.pelviza.ScreenScale;
+import com.pelviza.engine.Engine;
 import com.pelviza.game.arcade.launched.free.Main;
 import com.pelviza.game.arcade.launched.gamelibs.GameResources;
 import com.pelviza.game.arcade.launched.gamelibs.GameXmlSAXParser;
@@ -56,7 +56,7 @@ public final class GlHost {
 	 */
 	public static GlHost start() throws Exception {
 		GameResources.release();
-		ScreenScale.Engine.tiltInput.acceleration.x = 0f;
+		Engine.tiltInput.acceleration.x = 0f;
 		loadGameData(RuntimeEnvironment.getApplication());
 		ActivityController<SheepLauncher> controller = Robolectric.buildActivity(SheepLauncher.class).setup();
 		DisplayMetrics metrics = controller.get().getResources().getDisplayMetrics();

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.pelviza.ScreenScale;
+import com.pelviza.engine.Engine;
 import com.pelviza.engine.sensor.TiltSensor;
 import com.pelviza.game.arcade.launched.gamelibs.AnimatedBackgroundObject;
 import com.pelviza.game.arcade.launched.gamelibs.AnimatedCharacter;
@@ -136,7 +136,7 @@ public class RoundTest {
 		SensorManager sensors = (SensorManager) host.activity.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		host.controller.pause().resume();
-		assertTrue(shadowOf(sensors).hasListener(ScreenScale.Engine.tiltInput));
+		assertTrue(shadowOf(sensors).hasListener(Engine.tiltInput));
 		host.frame();
 		launch();
 		// right edge down
@@ -148,7 +148,7 @@ public class RoundTest {
 		assertTrue(launched.getCurrentCharacter().getXVelocity() > 1f);
 		assertTrue(launched.getCurrentCharacter().getXOfWorld() > x + 20);
 		host.controller.pause();
-		assertFalse(shadowOf(sensors).hasListener(ScreenScale.Engine.tiltInput));
+		assertFalse(shadowOf(sensors).hasListener(Engine.tiltInput));
 	}
 
 	@Test

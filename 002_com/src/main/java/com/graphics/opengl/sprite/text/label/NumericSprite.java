@@ -2,6 +2,8 @@ package com.graphics.opengl.sprite.text.label;
 
 import android.graphics.Paint;
 
+import com.graphics.sprite.text.label.gl.LabelMaker;
+
 import javax.microedition.khronos.opengles.GL10;
 
 /**

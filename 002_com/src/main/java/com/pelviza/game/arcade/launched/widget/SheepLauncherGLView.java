@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.pelviza.AppLog;
-import com.pelviza.ScreenScale;
+import com.pelviza.engine.Engine;
 import com.pelviza.game.arcade.launched.GameState;
 import com.pelviza.game.arcade.launched.Launched;
 import com.pelviza.game.arcade.launched.SheepLauncher;
@@ -174,7 +174,7 @@ public class SheepLauncherGLView extends GLSurfaceView {
 				.ordinal()) {
 			AnimatedCharacter newCharacter = AnimatedCharacterManager
 					.getInstance().getCharacter(pCharacter);
-			newCharacter.startAnimation(1);
+			newCharacter.startAnimation(AnimatedCharacter.ANIMATION_IDLE);
 			mLaunched.setCurrentCharacter(newCharacter);
 		}
 	}
@@ -356,12 +356,12 @@ public class SheepLauncherGLView extends GLSurfaceView {
 	}
 
 	/**
-	 * Must run after ScreenScale.Engine.screen is set and before the first touch. Launch region at
+	 * Must run after Engine.screen is set and before the first touch. Launch region at
 	 * scale 1: (210,325)-(274,389), a 64x64 box.
 	 */
 	public void setup() {
-		float scalecoefficientX = ScreenScale.Engine.screen.scaleX;
-		float scalecoefficientY = ScreenScale.Engine.screen.scaleY;
+		float scalecoefficientX = Engine.screen.scaleX;
+		float scalecoefficientY = Engine.screen.scaleY;
 
 		mDebugSettingRegion = new RectF(
 				TOUCH_SETTING_PARAMETER_ZONE.left * scalecoefficientX,
