@@ -201,12 +201,12 @@ public final class Launched extends Thread
         {
           if ((height < objectToAdd.getStartAltitude()) || (height > objectToAdd.getEndAltitude()))
             continue;
-          totalRandomNumber += objectToAdd.getProbablity();
+          totalRandomNumber += objectToAdd.getProbability();
           randomNumberElements.add(objectToAdd);
         }
         else if (height >= objectToAdd.getStartAltitude())
         {
-          totalRandomNumber += objectToAdd.getProbablity();
+          totalRandomNumber += objectToAdd.getProbability();
           randomNumberElements.add(objectToAdd);
         }
 
@@ -232,7 +232,7 @@ public final class Launched extends Thread
         objectToAdd = (GameElement)randomNumberElements.get(i);
 
         // Bucket edges are truncated to int, so very small weights can round to an empty bucket.
-        int nextTotal = (int)(total + objectToAdd.getProbablity() * newTotal * 100.0F);
+        int nextTotal = (int)(total + objectToAdd.getProbability() * newTotal * 100.0F);
         if ((randomInt >= total) && (randomInt < nextTotal)) {
           // A yellow star expands into a zigzag row of 10 stars, 18 apart horizontally and 4 apart
           // vertically. The row turns back once x reaches 295 or drops to 0, and the cursor rises
@@ -517,7 +517,7 @@ public final class Launched extends Thread
   private float mBgImgHeight;
   private float mMinGravityAtEasiestDifficulty;
   private float mMaxGravityAtMaxDifficulty;
-  private float mMinVelcoictyAtMaxDifficult;
+  private float mMinVelocityAtMaxDifficulty;
 
   /**
    * A step runs only once more than 12 ms have passed since the last one. A gap over 100 ms is
@@ -666,7 +666,7 @@ public final class Launched extends Thread
    * false, and the same contact is tested again next frame.
    */
   private boolean doCollisionWithObject(AnimatedBackgroundObject object) {
-    float distanceFromCharacterToKiosk = this.mCurrentCharacter.getYOfWorld() - this.mCamera.getYCoord() + 128.0F;
+    float characterScreenY = this.mCurrentCharacter.getYOfWorld() - this.mCamera.getYCoord() + 128.0F;
 
     if (object.getName().equalsIgnoreCase("white star"))
     {
@@ -695,7 +695,7 @@ public final class Launched extends Thread
     }
     if (object.getName().equalsIgnoreCase("helium icon"))
     {
-      if ((0.0F < distanceFromCharacterToKiosk) && (distanceFromCharacterToKiosk < this.mScreenHeight))
+      if ((0.0F < characterScreenY) && (characterScreenY < this.mScreenHeight))
       {
         changeAnimatedCharacterState(AnimatedCharacter.State.HELIUM_UPWARD);
         GameResources.playSound(16);
@@ -704,7 +704,7 @@ public final class Launched extends Thread
     }
     else if (object.getName().equalsIgnoreCase("pillow icon"))
     {
-      if ((0.0F < distanceFromCharacterToKiosk) && (distanceFromCharacterToKiosk < this.mScreenHeight))
+      if ((0.0F < characterScreenY) && (characterScreenY < this.mScreenHeight))
       {
         this.isPowerupBouncerPillow = true;
         GameResources.playSound(11);
@@ -713,7 +713,7 @@ public final class Launched extends Thread
     }
     else if (object.getName().equalsIgnoreCase("saucer icon"))
     {
-      if ((0.0F < distanceFromCharacterToKiosk) && (distanceFromCharacterToKiosk < this.mScreenHeight))
+      if ((0.0F < characterScreenY) && (characterScreenY < this.mScreenHeight))
       {
         this.isPowerupBouncerSaucer = true;
         GameResources.playSound(12);
@@ -722,7 +722,7 @@ public final class Launched extends Thread
     }
     else if (object.getName().equalsIgnoreCase("rocket icon"))
     {
-      if ((0.0F < distanceFromCharacterToKiosk) && (distanceFromCharacterToKiosk < this.mScreenHeight))
+      if ((0.0F < characterScreenY) && (characterScreenY < this.mScreenHeight))
       {
         changeAnimatedCharacterState(AnimatedCharacter.State.ROCKET_UPWARD);
         GameResources.playSound(14);
@@ -733,7 +733,7 @@ public final class Launched extends Thread
     }
     else if (object.getName().equalsIgnoreCase("object angle shot right"))
     {
-      if ((0.0F < distanceFromCharacterToKiosk) && (distanceFromCharacterToKiosk < this.mScreenHeight))
+      if ((0.0F < characterScreenY) && (characterScreenY < this.mScreenHeight))
       {
         this.isPowerupAngleShotRight = true;
         changeAnimatedCharacterState(AnimatedCharacter.State.CLIMB);
@@ -744,7 +744,7 @@ public final class Launched extends Thread
     }
     else if (object.getName().equalsIgnoreCase("object angle shot left"))
     {
-      if ((0.0F < distanceFromCharacterToKiosk) && (distanceFromCharacterToKiosk < this.mScreenHeight))
+      if ((0.0F < characterScreenY) && (characterScreenY < this.mScreenHeight))
       {
         this.isPowerupAngleShotLeft = true;
         changeAnimatedCharacterState(AnimatedCharacter.State.CLIMB);
@@ -755,7 +755,7 @@ public final class Launched extends Thread
     }
     else if (object.getName().equalsIgnoreCase("object scaler"))
     {
-      if ((0.0F < distanceFromCharacterToKiosk) && (distanceFromCharacterToKiosk < this.mScreenHeight))
+      if ((0.0F < characterScreenY) && (characterScreenY < this.mScreenHeight))
       {
         GameResources.playSound(19);
         this.mCurrentCharacter.setBigPosition(true);
@@ -773,7 +773,7 @@ public final class Launched extends Thread
 
   /**
    * Jump speed starts at 12, 13 or 14 by character ordinal, plus 0.75 per velocity index, and
-   * falls linearly toward mMinVelcoictyAtMaxDifficult at 10000 ft. For example, ordinal 0, index
+   * falls linearly toward mMinVelocityAtMaxDifficulty at 10000 ft. For example, ordinal 0, index
    * 1, at 5000 ft: 12.75 − 5000 / (10000 / 7.75) = 8.875.
    */
   private float calculateJumpVelocityBy(float currentHeightInMeter, int velocityIndex) {
@@ -782,21 +782,21 @@ public final class Launched extends Thread
     switch (this.mCurrentCharacter.getCharacter().ordinal())
     {
     case 0:
-      initialVelocity = velocityIndex * 0.75F + 12.0F - (currentHeightInFeet / (10000.0F / (12.0F - this.mMinVelcoictyAtMaxDifficult)));
+      initialVelocity = velocityIndex * 0.75F + 12.0F - (currentHeightInFeet / (10000.0F / (12.0F - this.mMinVelocityAtMaxDifficulty)));
       // Below the minimum speed, the minimum is used instead.
-      initialVelocity = Math.max(this.mMinVelcoictyAtMaxDifficult, initialVelocity);
+      initialVelocity = Math.max(this.mMinVelocityAtMaxDifficulty, initialVelocity);
       break;
     case 1:
-      initialVelocity = velocityIndex * 0.75F + 13.0F - (currentHeightInFeet / (10000.0F / (13.0F - this.mMinVelcoictyAtMaxDifficult)));
-      initialVelocity = Math.max(this.mMinVelcoictyAtMaxDifficult, initialVelocity);
+      initialVelocity = velocityIndex * 0.75F + 13.0F - (currentHeightInFeet / (10000.0F / (13.0F - this.mMinVelocityAtMaxDifficulty)));
+      initialVelocity = Math.max(this.mMinVelocityAtMaxDifficulty, initialVelocity);
       break;
     case 2:
-      initialVelocity = velocityIndex * 0.75F + 14.0F - (currentHeightInFeet / (10000.0F / (14.0F - this.mMinVelcoictyAtMaxDifficult)));
-      initialVelocity = Math.max(this.mMinVelcoictyAtMaxDifficult, initialVelocity);
+      initialVelocity = velocityIndex * 0.75F + 14.0F - (currentHeightInFeet / (10000.0F / (14.0F - this.mMinVelocityAtMaxDifficulty)));
+      initialVelocity = Math.max(this.mMinVelocityAtMaxDifficulty, initialVelocity);
       break;
     default:
-      initialVelocity = velocityIndex * 0.75F + 13.0F - (currentHeightInFeet / (10000.0F / (13.0F - this.mMinVelcoictyAtMaxDifficult)));
-      initialVelocity = Math.max(this.mMinVelcoictyAtMaxDifficult, initialVelocity);
+      initialVelocity = velocityIndex * 0.75F + 13.0F - (currentHeightInFeet / (10000.0F / (13.0F - this.mMinVelocityAtMaxDifficulty)));
+      initialVelocity = Math.max(this.mMinVelocityAtMaxDifficulty, initialVelocity);
     }
 
     return initialVelocity;
@@ -877,14 +877,14 @@ public final class Launched extends Thread
       GameElement objectToAdd = (GameElement)totalObjects.get(i);
 
       if (objectToAdd.getGameElementType() == GameElement.Type.GAMEPLAY) {
-        objectToAdd.setProbablity(1.0F);
+        objectToAdd.setProbability(1.0F);
       }
       else if (objectToAdd.getGameElementType() == GameElement.Type.ONCE) {
         addElement(objectToAdd, this.staticBgObjects);
       }
       else {
         if (objectToAdd.getGameElementType() == GameElement.Type.RANDOM)
-          objectToAdd.setProbablity(objectToAdd.getRandomNumber() / 10.0F);
+          objectToAdd.setProbability(objectToAdd.getRandomNumber() / 10.0F);
         if ((objectToAdd.getName().equalsIgnoreCase("white star")) || 
           (objectToAdd.getName().equalsIgnoreCase("blue star")) || 
           (objectToAdd.getName().equalsIgnoreCase("red star")) || 
@@ -918,8 +918,8 @@ public final class Launched extends Thread
    */
   private void updateBouncePillow() {
     float characterYPos = this.mCurrentCharacter.getYOfWorld();
-    float distanceFromCharacterToKiosk = characterYPos - this.mCamera.getYCoord();
-    if ((this.isPowerupBouncerPillow || this.isPowerupBouncerSaucer) && (distanceFromCharacterToKiosk < 10.0F)) {
+    float characterScreenY = characterYPos - this.mCamera.getYCoord();
+    if ((this.isPowerupBouncerPillow || this.isPowerupBouncerSaucer) && (characterScreenY < 10.0F)) {
       float tapX;
       if (this.isPowerupBouncerPillow) {
         this.isPowerupBouncerPillow = false;
@@ -1805,10 +1805,10 @@ public final class Launched extends Thread
     this.mCurrentCharacter.setState(AnimatedCharacter.State.IDLE);
     this.mCurrentCharacter.startAnimation(AnimatedCharacter.ANIMATION_IDLE);
     this.mCurrentCharacter.setBigPosition(false);
-    this.mCurrentCharacter.setCarmera(this.mCamera);
+    this.mCurrentCharacter.setCamera(this.mCamera);
     this.isPaused = false;
 
-    this.mMinVelcoictyAtMaxDifficult = 4.25F;
+    this.mMinVelocityAtMaxDifficulty = 4.25F;
 
     this.mRocketUpVelocity = 40.0F;
     this.mRocketDownwardsVelocity = -12.5F;
@@ -2126,7 +2126,7 @@ public final class Launched extends Thread
     this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource.textureId);
     this.mGL10.glPushMatrix();
 
-    this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, foreground.getVertices2());
+    this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, foreground.getForegroundVertices());
     this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
     this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, foreground.getTextureCoord());
     this.mGL10.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
@@ -2136,7 +2136,7 @@ public final class Launched extends Thread
       GameElement blinkKiosk = this.mGameElementManager.getGameElementBy("blink kiosk");
       this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, blinkKiosk.getBindedTextureId());
       this.mGL10.glPushMatrix();
-      this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, blinkKiosk.getVertices2());
+      this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, blinkKiosk.getForegroundVertices());
       this.mGL10.glTranslatef(27.0F, 180.0F, 0.0F);
       this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
       this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, blinkKiosk.getTextureCoord());
@@ -2144,10 +2144,10 @@ public final class Launched extends Thread
       this.mGL10.glPopMatrix();
 
       GameElement blinkButton = this.mGameElementManager.getGameElementBy("blink button");
-      TextureImageSource imageSource3 = this.mGameElementManager.getTextureImageSource(blinkButton.getSourceImage());
-      this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource3.textureId);
+      TextureImageSource blinkImageSource = this.mGameElementManager.getTextureImageSource(blinkButton.getSourceImage());
+      this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, blinkImageSource.textureId);
       this.mGL10.glPushMatrix();
-      this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, blinkButton.getVertices2());
+      this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, blinkButton.getForegroundVertices());
       this.mGL10.glTranslatef(215.0F, 102.0F, 0.0F);
       this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
       this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, blinkButton.getTextureCoord());
@@ -2158,10 +2158,10 @@ public final class Launched extends Thread
     if (this.mUnlockCharacters) {
       if (this.mBlinking) {
         GameElement blinkKiosk = this.mGameElementManager.getGameElementBy("blink sign");
-        TextureImageSource imageSource3 = this.mGameElementManager.getTextureImageSource(blinkKiosk.getSourceImage());
-        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource3.textureId);
+        TextureImageSource blinkImageSource = this.mGameElementManager.getTextureImageSource(blinkKiosk.getSourceImage());
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, blinkImageSource.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, blinkKiosk.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, blinkKiosk.getForegroundVertices());
         this.mGL10.glTranslatef(59.0F, 387.0F, 0.0F);
         this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
         this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, blinkKiosk.getTextureCoord());
@@ -2169,14 +2169,14 @@ public final class Launched extends Thread
         this.mGL10.glPopMatrix();
       }
       GameElement characterSelectionPageElement;
-      TextureImageSource imageSource2;
+      TextureImageSource pageImageSource;
       GameElement arrow;
       if (SheepLauncherGLView.sCharacterSelectionPageNumber == 0) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("animal selection");
-        imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
+        pageImageSource = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, pageImageSource.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getForegroundVertices());
         this.mGL10.glTranslatef(20.0F, 0.0F, 0.0F);
         this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
         this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
@@ -2186,7 +2186,7 @@ public final class Launched extends Thread
         arrow = this.mGameElementManager.getGameElementBy("arrow");
         this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, arrow.getBindedTextureId());
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, arrow.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, arrow.getForegroundVertices());
         this.mGL10.glTranslatef(290.0F, 10.0F, 0.0F);
         // Translate, rotate, translate back turns the arrow about its own centre rather than the
         // origin.
@@ -2199,10 +2199,10 @@ public final class Launched extends Thread
         this.mGL10.glPopMatrix();
       } else if (SheepLauncherGLView.sCharacterSelectionPageNumber == 1) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("character page 2");
-        imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
+        pageImageSource = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, pageImageSource.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getForegroundVertices());
         this.mGL10.glTranslatef(30.0F, 0.0F, 0.0F);
         this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
         this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
@@ -2212,7 +2212,7 @@ public final class Launched extends Thread
         arrow = this.mGameElementManager.getGameElementBy("arrow");
         this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, arrow.getBindedTextureId());
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, arrow.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, arrow.getForegroundVertices());
         this.mGL10.glTranslatef(-5.0F, 15.0F, 0.0F);
         this.mGL10.glTranslatef(arrow.getCenter().x, arrow.getCenter().y, 0.0F);
         this.mGL10.glRotatef(90.0F, 0.0F, 0.0F, 1.0F);
@@ -2236,10 +2236,10 @@ public final class Launched extends Thread
       }
       else if (SheepLauncherGLView.sCharacterSelectionPageNumber == 2) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("character page 3");
-        imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
+        pageImageSource = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, pageImageSource.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getForegroundVertices());
         this.mGL10.glTranslatef(20.0F, 0.0F, 0.0F);
         this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
         this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
@@ -2261,10 +2261,10 @@ public final class Launched extends Thread
       }
       if (AnimatedCharacter.Character.PIG.equals(this.mCurrentCharacter.getCharacter())) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("a pig");
-        imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
+        pageImageSource = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, pageImageSource.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getForegroundVertices());
         this.mGL10.glTranslatef(108.0F, 300.0F, 0.0F);
         this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
         this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
@@ -2273,10 +2273,10 @@ public final class Launched extends Thread
       }
       else if (AnimatedCharacter.Character.FROG.equals(this.mCurrentCharacter.getCharacter())) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("a frog");
-        imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
+        pageImageSource = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, pageImageSource.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getForegroundVertices());
         this.mGL10.glTranslatef(109.0F, 300.0F, 0.0F);
         this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
         this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
@@ -2285,10 +2285,10 @@ public final class Launched extends Thread
       }
       else if (AnimatedCharacter.Character.SANTA.equals(this.mCurrentCharacter.getCharacter())) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("a santa");
-        imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
+        pageImageSource = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, pageImageSource.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getForegroundVertices());
         this.mGL10.glTranslatef(108.0F, 299.0F, 0.0F);
         this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
         this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
@@ -2297,10 +2297,10 @@ public final class Launched extends Thread
       }
       else if (AnimatedCharacter.Character.CUPID.equals(this.mCurrentCharacter.getCharacter())) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("a cupid");
-        imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
+        pageImageSource = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, pageImageSource.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getForegroundVertices());
         this.mGL10.glTranslatef(108.0F, 300.0F, 0.0F);
         this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
         this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
@@ -2309,10 +2309,10 @@ public final class Launched extends Thread
       }
       else if (AnimatedCharacter.Character.BUNNY.equals(this.mCurrentCharacter.getCharacter())) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("a bunny");
-        imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
+        pageImageSource = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, pageImageSource.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getForegroundVertices());
         this.mGL10.glTranslatef(108.0F, 299.0F, 0.0F);
         this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
         this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
@@ -2321,10 +2321,10 @@ public final class Launched extends Thread
       }
       else if (AnimatedCharacter.Character.TURKEY.equals(this.mCurrentCharacter.getCharacter())) {
         characterSelectionPageElement = this.mGameElementManager.getGameElementBy("a turkey");
-        imageSource2 = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
-        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
+        pageImageSource = this.mGameElementManager.getTextureImageSource(characterSelectionPageElement.getSourceImage());
+        this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, pageImageSource.textureId);
         this.mGL10.glPushMatrix();
-        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getVertices2());
+        this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, characterSelectionPageElement.getForegroundVertices());
         this.mGL10.glTranslatef(108.0F, 298.0F, 0.0F);
         this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
         this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, characterSelectionPageElement.getTextureCoord());
@@ -2333,10 +2333,10 @@ public final class Launched extends Thread
       }
     } else {
       GameElement freeImage = this.mGameElementManager.getGameElementBy("a free");
-      TextureImageSource imageSource2 = this.mGameElementManager.getTextureImageSource(freeImage.getSourceImage());
-      this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, imageSource2.textureId);
+      TextureImageSource pageImageSource = this.mGameElementManager.getTextureImageSource(freeImage.getSourceImage());
+      this.mGL10.glBindTexture(GL10.GL_TEXTURE_2D, pageImageSource.textureId);
       this.mGL10.glPushMatrix();
-      this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, freeImage.getVertices2());
+      this.mGL10.glVertexPointer(3, GL10.GL_FLOAT, 0, freeImage.getForegroundVertices());
       this.mGL10.glTranslatef(70.0F, 298.0F, 0.0F);
       this.mGL10.glEnable(GL10.GL_TEXTURE_2D);
       this.mGL10.glTexCoordPointer(2, GL10.GL_FLOAT, 0, freeImage.getTextureCoord());
@@ -2494,7 +2494,7 @@ public final class Launched extends Thread
   public final void setCurrentCharacter(AnimatedCharacter currentCharacter)
   {
     this.mCurrentCharacter = currentCharacter;
-    this.mCurrentCharacter.setCarmera(this.mCamera);
+    this.mCurrentCharacter.setCamera(this.mCamera);
   }
 
   private volatile boolean isRunning;

@@ -45,13 +45,13 @@ public final class AnimatedCharacter extends AnimationSet {
     protected float xVelocity;
     protected float yVelocity;
     private int emptySpaceRight;
-    private int emptySpaceLet;
+    private int emptySpaceLeft;
 
     protected float x;
     protected float y;
     private Vector2 mPosition;
 
-    private LaunchCamera mCarmera;
+    private LaunchCamera mCamera;
 
     private final PointF mCenter = new PointF();
 
@@ -320,7 +320,7 @@ public final class AnimatedCharacter extends AnimationSet {
         final Rect rect = new Rect();
         rect.left = (int) this.mPosition.x;
         rect.right = rect.left + 128;
-        rect.top = (int) (mPosition.y - this.mCarmera.getYCoord()) + 128;
+        rect.top = (int) (mPosition.y - this.mCamera.getYCoord()) + 128;
         rect.bottom = rect.top + 128;
         return rect;
     }
@@ -473,9 +473,9 @@ public final class AnimatedCharacter extends AnimationSet {
             this.touchBound.left = (int) this.mPosition.x;
             this.touchBound.right = (int) (this.touchBound.left + 128 * 1.5f);
 
-            // Subtracting the camera's y turns the world position into screen space. setCarmera()
+            // Subtracting the camera's y turns the world position into screen space. setCamera()
             // must have been called first.
-            this.touchBound.top = (int) (this.mPosition.y - this.mCarmera.getYCoord());
+            this.touchBound.top = (int) (this.mPosition.y - this.mCamera.getYCoord());
             this.touchBound.bottom = (int) (touchBound.top + 128 * 1.5f);
 
             // Rect.contains treats left and top as inside and right and bottom as outside. The
@@ -485,7 +485,7 @@ public final class AnimatedCharacter extends AnimationSet {
             this.touchBound.left = (int) this.mPosition.x;
             this.touchBound.right = touchBound.left + 128;
 
-            this.touchBound.top = (int) (mPosition.y - this.mCarmera.getYCoord());
+            this.touchBound.top = (int) (mPosition.y - this.mCamera.getYCoord());
             this.touchBound.bottom = touchBound.top + 128;
 
             // Extend the touch area
@@ -524,12 +524,12 @@ public final class AnimatedCharacter extends AnimationSet {
     }
 
     /**
-     * Sets the carmera.
+     * Sets the camera.
      * 
-     * @param carmera the new carmera
+     * @param camera the new camera
      */
-    public final void setCarmera(final LaunchCamera carmera) {
-        this.mCarmera = carmera;
+    public final void setCamera(final LaunchCamera camera) {
+        this.mCamera = camera;
     }
 
     /**
@@ -574,12 +574,12 @@ public final class AnimatedCharacter extends AnimationSet {
     }
 
     /**
-     * Sets the empty space let.
+     * Sets the empty space left.
      * 
-     * @param emptySpaceLet the new empty space let
+     * @param emptySpaceLeft the new empty space left
      */
-    public final void setEmptySpaceLet(final int emptySpaceLet) {
-        this.emptySpaceLet = emptySpaceLet;
+    public final void setEmptySpaceLeft(final int emptySpaceLeft) {
+        this.emptySpaceLeft = emptySpaceLeft;
     }
 
     /**

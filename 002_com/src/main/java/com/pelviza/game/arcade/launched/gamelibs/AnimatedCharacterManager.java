@@ -66,7 +66,7 @@ public final class AnimatedCharacterManager {
 		AnimatedCharacter character = new AnimatedCharacter(type);
 		character.setDrawOffsetLeft(0);
 		character.setDrawOffsetTop(0);
-		character.setEmptySpaceLet(0);
+		character.setEmptySpaceLeft(0);
 		character.setEmptySpaceRight(0);
 		character.setDensity(density);
 		// The idle clips, the prelaunch and the ceiling clip play once: the game moves on when

@@ -35,10 +35,10 @@ public class GameElement {
 	private final float yDisplacement;
 	private final float rotation;
 	private final int randomNumber;
-	private float probablity;
+	private float probability;
 	private final ByteBuffer textureCoord;
 	private final ByteBuffer vertices;
-	private final ByteBuffer vertices2;
+	private final ByteBuffer foregroundVertices;
 	private final PointF center;
 	private TextureImageSource textureImageSource;
 
@@ -49,7 +49,7 @@ public class GameElement {
 	public GameElement(String name, Type type, String sourceImage, int clipX, int clipY, int width,
 			int height, int imageWidth, int imageHeight, int startAltitude, int endAltitude,
 			float xPlacement, float yPlacement, float xDisplacement, float yDisplacement,
-			float rotation, int randomNumber, float probablity) {
+			float rotation, int randomNumber, float probability) {
 		this.name = name;
 		this.type = type;
 		this.sourceImage = sourceImage;
@@ -63,7 +63,7 @@ public class GameElement {
 		this.yDisplacement = yDisplacement;
 		this.rotation = rotation;
 		this.randomNumber = randomNumber;
-		this.probablity = probablity;
+		this.probability = probability;
 
 		// Strip order (x,y) (x+w,y) (x,y+h) (x+w,y+h); the quad's bottom shows the clip's bottom
 		// row, as bitmap row 0 is the top of the texture.
@@ -73,7 +73,7 @@ public class GameElement {
 		float vBottom = (float) (clipY + height) / imageHeight;
 		textureCoord = floats(new float[] { u0, vBottom, u1, vBottom, u0, vTop, u1, vTop });
 		vertices = floats(new float[] { 0f, 0f, -5f, width, 0f, -5f, 0f, height, -5f, width, height, -5f });
-		vertices2 = floats(new float[] { 0f, 0f, -4f, width, 0f, -4f, 0f, height, -4f, width, height, -4f });
+		foregroundVertices = floats(new float[] { 0f, 0f, -4f, width, 0f, -4f, 0f, height, -4f, width, height, -4f });
 		center = new PointF(width / 2f, height / 2f);
 	}
 
@@ -145,12 +145,12 @@ public class GameElement {
 		return randomNumber;
 	}
 
-	public float getProbablity() {
-		return probablity;
+	public float getProbability() {
+		return probability;
 	}
 
-	public void setProbablity(float probablity) {
-		this.probablity = probablity;
+	public void setProbability(float probability) {
+		this.probability = probability;
 	}
 
 	public ByteBuffer getTextureCoord() {
@@ -163,8 +163,8 @@ public class GameElement {
 	}
 
 	/** The quad at the origin at depth -4 (launch pad layers). */
-	public Buffer getVertices2() {
-		return vertices2;
+	public Buffer getForegroundVertices() {
+		return foregroundVertices;
 	}
 
 	public PointF getCenter() {
